@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.nortazo.api.ApiService;
-import com.nortazo.api.AppReadingItem;
+import com.nortazo.model.ApiService;
+import com.nortazo.model.AppReadingItem;
 import com.nortazo.constants.URL;
 import com.nortazo.network.AppUtils;
 import com.nortazo.network.HtmlImageGetter;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.nortazo.database.AppDatabase;
+import com.nortazo.db.AppDatabase;
 import com.nortazo.model.ExamItem;
 import com.nortazo.network.AppUtils;
 import com.nortazo.newlifeclasses.R;

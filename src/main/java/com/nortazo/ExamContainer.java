@@ -11,7 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.nortazo.database.AppDatabase;
+import com.nortazo.db.AppDatabase;
 import com.nortazo.network.DataSync;
 import com.nortazo.newlifeclasses.R;
 

@@ -27,7 +27,7 @@ import com.nortazo.network.AppUtils;
 import com.nortazo.network.DataSync;
 import com.nortazo.network.RetrofitClient;
 import com.nortazo.constants.URL;
-import com.nortazo.db.DatabaseManager;
+import com.nortazo.db.AppDatabase;
 import com.nortazo.model.ApiService;
 import com.nortazo.model.AppConfigResponse;
 import com.nortazo.model.ExamItem;
@@ -423,12 +423,12 @@ public class HomeActivity extends AppCompatActivity {
             }
         }
         updateHeaderVisibility();
-        DatabaseManager.getInstance().openDatabase();
+        AppDatabase.getInstance().open();
         // The scholarship badge uses this count, read once here. It does not change until initData
         // runs again.
-        scholarshipCount = DatabaseManager.getInstance().getUnreadCount("445");
-        homeItems = DatabaseManager.getInstance().getHomeItems();
-        DatabaseManager.getInstance().closeDatabase();
+        scholarshipCount = AppDatabase.getInstance().getUnreadCount("445");
+        homeItems = AppDatabase.getInstance().getHomeItems();
+        AppDatabase.getInstance().close();
 
         // Home item ids this screen knows how to show
         List<Integer> ids = Arrays.asList(225, 226, 227, 228, 229, 230, 231, 233,
@@ -567,34 +567,34 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(AppConfigResponse... appConfigResponses) {
             List<ExamItem> items = appConfigResponses[0].getExams();
-            DatabaseManager.getInstance().openDatabase();
+            AppDatabase.getInstance().open();
             // Exams and home items are deleted and reinserted inside one SQLite transaction. If
             // any insert throws, endTransaction runs without setTransactionSuccessful and the old
             // rows stay. An empty list from the server leaves that table empty.
-            DatabaseManager.getInstance().openDatabase().beginTransaction();
+            AppDatabase.getInstance().open().beginTransaction();
             try {
-                DatabaseManager.getInstance().deleteExams();
+                AppDatabase.getInstance().deleteExams();
                 if (items.size() > 0) {
                     for (ExamItem item : items) {
-                        DatabaseManager.getInstance().insertExam(item);
+                        AppDatabase.getInstance().insertExam(item);
                     }
                 }
 
                 // This local list shadows the activity's homeItems. The screen keeps showing what
                 // initData loaded until it is rebuilt.
                 List<HomeItem> homeItems = appConfigResponses[0].getHomeItems();
-                DatabaseManager.getInstance().deleteHomeItems();
+                AppDatabase.getInstance().deleteHomeItems();
 
                 if (homeItems.size() > 0) {
                     for (HomeItem item : homeItems) {
-                        DatabaseManager.getInstance().insertHomeItem(item);
+                        AppDatabase.getInstance().insertHomeItem(item);
                     }
                 }
-                DatabaseManager.getInstance().openDatabase().setTransactionSuccessful();
+                AppDatabase.getInstance().open().setTransactionSuccessful();
             } finally {
-                DatabaseManager.getInstance().openDatabase().endTransaction();
+                AppDatabase.getInstance().open().endTransaction();
             }
-            DatabaseManager.getInstance().closeDatabase();
+            AppDatabase.getInstance().close();
             // Prefs are written after the database commit and applied asynchronously with apply().
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("collab_status", appConfigResponses[0].getCollabStatus());
@@ -676,9 +676,9 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 case 230: {
                     holder.iconImage.setImageResource(R.drawable.ic_home_edu_discussion);
-                    DatabaseManager.getInstance().openDatabase();
-                    long count = DatabaseManager.getInstance().getUnreadPostCount();
-                    DatabaseManager.getInstance().closeDatabase();
+                    AppDatabase.getInstance().open();
+                    long count = AppDatabase.getInstance().getUnreadPostCount();
+                    AppDatabase.getInstance().close();
                     // Zero hides the badge, and counts above 99 are capped in the text. For
                     // example, 150 shows "99+" and 42 shows "42".
                     if (count > 0) {
@@ -792,9 +792,9 @@ public class HomeActivity extends AppCompatActivity {
                                 // opens, so returning here does not show the old count.
                                 holder.badgeText.setText("");
                                 holder.badgeText.setVisibility(View.GONE);
-                                DatabaseManager.getInstance().openDatabase();
-                                DatabaseManager.getInstance().markPostsRead();
-                                DatabaseManager.getInstance().closeDatabase();
+                                AppDatabase.getInstance().open();
+                                AppDatabase.getInstance().markPostsRead();
+                                AppDatabase.getInstance().close();
                                 startActivity(new Intent(HomeActivity.this, PostListActivity.class));
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                                 break;
@@ -804,16 +804,16 @@ public class HomeActivity extends AppCompatActivity {
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                                 break;
                             case 233:
-                                DatabaseManager.getInstance().openDatabase();
-                                long count = DatabaseManager.getInstance().getCareerQueryCount();
-                                DatabaseManager.getInstance().closeDatabase();
+                                AppDatabase.getInstance().open();
+                                long count = AppDatabase.getInstance().getCareerQueryCount();
+                                AppDatabase.getInstance().close();
                                 // With no stored queries, the user goes to the ask screen. With
                                 // exactly one tag, they go straight to that tag's responses. With
                                 // several tags, they get the institute list.
                                 if (count > 0) {
-                                    DatabaseManager.getInstance().openDatabase();
-                                    List<String> inst_ids = DatabaseManager.getInstance().getCareerQueryTags();
-                                    DatabaseManager.getInstance().closeDatabase();
+                                    AppDatabase.getInstance().open();
+                                    List<String> inst_ids = AppDatabase.getInstance().getQueryTags();
+                                    AppDatabase.getInstance().close();
                                     if (inst_ids.size() == 1) {
                                         intent = new Intent(HomeActivity.this, CareerQueryResponse.class);
                                         intent.putExtra("tag", inst_ids.get(0));
@@ -836,10 +836,10 @@ public class HomeActivity extends AppCompatActivity {
                                 break;
 
                             case 227:
-                                DatabaseManager.getInstance().openDatabase();
-                                long co_count = DatabaseManager.getInstance().getCareerOptionCount();
-                                List<String> categories = DatabaseManager.getInstance().getCategories("'career_options','career_options_hin'");
-                                DatabaseManager.getInstance().closeDatabase();
+                                AppDatabase.getInstance().open();
+                                long co_count = AppDatabase.getInstance().getCareerOptionCount();
+                                List<String> categories = AppDatabase.getInstance().getCategories("'career_options','career_options_hin'");
+                                AppDatabase.getInstance().close();
                                 // Without career options the user is sent to TargetSyncActivity to
                                 // fetch them. More than one category opens the category list.
                                 // Otherwise the single "career_options" container opens directly.
@@ -883,9 +883,9 @@ public class HomeActivity extends AppCompatActivity {
 
                             case 240:
                                 Log.d(TAG, "onClick: scholarship clicked");
-                                DatabaseManager.getInstance().openDatabase();
-                                long scholarships = DatabaseManager.getInstance().getScholarshipCount();
-                                DatabaseManager.getInstance().closeDatabase();
+                                AppDatabase.getInstance().open();
+                                long scholarships = AppDatabase.getInstance().getScholarshipCount();
+                                AppDatabase.getInstance().close();
                                 // No stored scholarships sends the user to TargetSyncActivity
                                 // instead of an empty list.
                                 if (scholarships > 0) {

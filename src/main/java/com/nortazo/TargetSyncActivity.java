@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortazo.constants.URL;
-import com.nortazo.database.AppDatabase;
+import com.nortazo.db.AppDatabase;
 import com.nortazo.model.ApiService;
 import com.nortazo.model.AppReadingItem;
 import com.nortazo.model.AppReadingResponse;

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.nortazo.database.AppDatabase;
-import com.nortazo.api.ApiService;
-import com.nortazo.api.ResultResponse;
-import com.nortazo.api.SyncTestResponse;
+import com.nortazo.db.AppDatabase;
+import com.nortazo.model.ApiService;
+import com.nortazo.model.ResultResponse;
+import com.nortazo.model.SyncTestResponse;
 import com.nortazo.network.AppUtils;
 import com.nortazo.network.DataSync;
 import com.nortazo.network.PendingCache;

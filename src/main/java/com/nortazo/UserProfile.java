@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.nortazo.api.ApiService;
-import com.nortazo.api.UserDetails;
+import com.nortazo.model.ApiService;
+import com.nortazo.model.UserDetails;
 import com.nortazo.constants.URL;
 import com.nortazo.newlifeclasses.R;
 import com.nortazo.view.RoundedImageView;

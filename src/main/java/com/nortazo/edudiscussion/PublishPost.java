@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortazo.network.AppUtils;
-import com.nortazo.database.AppDatabase;
+import com.nortazo.db.AppDatabase;
 import com.nortazo.constants.URL;
 import com.nortazo.model.Category;
 import com.nortazo.model.Post;

@@ -6,16 +6,16 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.nortazo.constants.URL;
-import com.nortazo.data.ApiService;
-import com.nortazo.data.AppReadingItem;
-import com.nortazo.data.AppReadingResponse;
-import com.nortazo.data.Career;
-import com.nortazo.data.CareerInstitute;
-import com.nortazo.data.CareerQueryResponse;
-import com.nortazo.data.Post;
-import com.nortazo.data.PostResponse;
-import com.nortazo.data.SyncTestResponse;
-import com.nortazo.database.AppDatabase;
+import com.nortazo.model.ApiService;
+import com.nortazo.model.AppReadingItem;
+import com.nortazo.model.AppReadingResponse;
+import com.nortazo.model.Career;
+import com.nortazo.model.CareerInstitute;
+import com.nortazo.model.CareerQueryResponse;
+import com.nortazo.model.Post;
+import com.nortazo.model.PostResponse;
+import com.nortazo.model.SyncTestResponse;
+import com.nortazo.db.AppDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

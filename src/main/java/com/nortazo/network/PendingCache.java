@@ -1,8 +1,8 @@
 package com.nortazo.network;
 
-import com.nortazo.data.AppReadingItem;
-import com.nortazo.data.Comment2;
-import com.nortazo.data.Question;
+import com.nortazo.model.AppReadingItem;
+import com.nortazo.model.Comment2;
+import com.nortazo.model.Question;
 
 import java.util.ArrayList;
 import java.util.List;
