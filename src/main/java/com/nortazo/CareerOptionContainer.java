@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -166,7 +166,7 @@ public class CareerOptionContainer extends AppCompatActivity {
     }
 
 
-    private static class CareerOptionPagerAdapter extends n {
+    private static class CareerOptionPagerAdapter extends FragmentPagerAdapter {
         private String src="";
         CareerOptionPagerAdapter(FragmentManager fm, String src) {
 

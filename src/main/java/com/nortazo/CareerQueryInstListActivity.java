@@ -1,6 +1,7 @@
 package com.nortazo;
 
-import a.a.a.b.f;
+import itemanim.recycler.effects.adapters.AnimatedAdapterWrapper;
+import itemanim.recycler.effects.animators.ListItemAnimator;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,8 +98,8 @@ public class CareerQueryInstListActivity extends Activity {
             Log.d(TAG, "onCreate: community size " + instList.size());
             noRecordText.setVisibility(View.GONE);
             InstAdapter adapter = new InstAdapter();
-            recyclerView.setItemAnimator(new f());
-            a.a.a.a.b wrapperAdapter = new a.a.a.a.b(adapter);
+            recyclerView.setItemAnimator(new ListItemAnimator());
+            AnimatedAdapterWrapper wrapperAdapter = new AnimatedAdapterWrapper(adapter);
             recyclerView.setAdapter(wrapperAdapter);
         } else {
             Log.d(TAG, "onCreate: No Commuity found");
@@ -195,8 +196,8 @@ public class CareerQueryInstListActivity extends Activity {
 
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         class InstViewHolder extends RecyclerView.ViewHolder {

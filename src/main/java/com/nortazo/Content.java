@@ -232,11 +232,11 @@ public class Content extends AppCompatActivity {
 
         // Cancelling the loading dialog also cancels the request in flight.
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .a("Loading")
-                .b(R.string.please_wait)
-                .a(true, 0)
-                .b(false)
-                .a(new DialogInterface.OnCancelListener() {
+                .title("Loading")
+                .content(R.string.please_wait)
+                .progress(true, 0)
+                .canceledOnTouchOutside(false)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
 
@@ -245,12 +245,12 @@ public class Content extends AppCompatActivity {
                         }
                     }
                 })
-                .c();
+                .show();
 
         final OkHttpClient client = new OkHttpClient.Builder()
-                .b(5, TimeUnit.MINUTES)
-                .c(5, TimeUnit.MINUTES)
-                .a(5, TimeUnit.MINUTES)
+                .readTimeout(5, TimeUnit.MINUTES)
+                .writeTimeout(5, TimeUnit.MINUTES)
+                .connectTimeout(5, TimeUnit.MINUTES)
                 .build();
 
 
@@ -271,8 +271,8 @@ public class Content extends AppCompatActivity {
                     JsonObject contentObject = response.body();
                     // Content is shown only when "flag" equals "1". Any other value shows a "No
                     // data available" toast.
-                    if (contentObject.a("flag").c().equals("1")) {
-                        String content = contentObject.a("content").c();
+                    if (contentObject.get("flag").getAsString().equals("1")) {
+                        String content = contentObject.get("content").getAsString();
                         Spanned result = AppUtils.fromHtmlWithHandlers(content, new HtmlImageGetter
                                 (contentText, Content.this), null);
 

@@ -137,8 +137,8 @@ public class ExamActivity extends Activity {
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override

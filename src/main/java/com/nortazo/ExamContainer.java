@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -124,7 +124,7 @@ public class ExamContainer extends AppCompatActivity {
     }
 
 
-    private static class TabPagerAdapter extends n {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
         private Bundle arguments;
 
         private TabPagerAdapter(FragmentManager fm, Bundle arguments) {

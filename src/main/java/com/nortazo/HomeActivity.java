@@ -35,13 +35,13 @@ import com.nortazo.model.HomeItem;
 import com.nortazo.edudiscussion.PostListActivity;
 import com.nortazo.newlifeclasses.R;
 import com.nortazo.util.CardViewHolder;
-import com.mikepenz.materialdrawer.d;
-import com.mikepenz.materialdrawer.model.f;
-import com.mikepenz.materialdrawer.model.i;
-import com.mikepenz.materialdrawer.model.j;
-import com.mikepenz.materialdrawer.model.k;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.onesignal.OneSignal;
 
 import java.text.ParseException;
@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity {
         titleText = findViewById(R.id.tvHomeTitle);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void setupDrawer(Toolbar toolbar) {
@@ -103,75 +103,75 @@ public class HomeActivity extends AppCompatActivity {
         String lastName = prefs.getString("user_last_name", "User");
         String imageUrl = prefs.getString("user_image_path", "");
         Log.d(TAG, "createDrawer: image url : " + imageUrl);
-        DrawerImageLoader.a(new com.mikepenz.materialdrawer.util.a_2() {
+        DrawerImageLoader.init(new com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader() {
             @Override
-            public void a(ImageView imageView, Uri uri, Drawable drawable, String tag) {
+            public void set(ImageView imageView, Uri uri, Drawable drawable, String tag) {
                 Log.d(TAG, "set: ");
-                d_2.a().a(uri.toString(), imageView);
+                ImageLoader.getInstance().displayImage(uri.toString(), imageView);
             }
 
             @Override
-            public void a(ImageView imageView) {
+            public void cancel(ImageView imageView) {
                 Log.d(TAG, "cancel: ");
             }
         });
 
 
-        j headerItem = ((j) new j().a(1L)).b(firstName + " " + lastName).c(prefs.getString("user_email", ""));
+        ProfileDrawerItem headerItem = ((ProfileDrawerItem) new ProfileDrawerItem().withIdentifier(1L)).withName(firstName + " " + lastName).withEmail(prefs.getString("user_email", ""));
         // An empty path and the literal text "null" are both treated as no image, and the bundled
         // user drawable is used.
         if (!prefs.getString("user_image_path", "").isEmpty() && !prefs.getString("user_image_path", "").equals("null")) {
-            headerItem.a(prefs.getString("user_image_path", ""));
+            headerItem.withIcon(prefs.getString("user_image_path", ""));
         } else {
-            headerItem.a(R.drawable.user);
+            headerItem.withIcon(R.drawable.user);
         }
-        com.mikepenz.materialdrawer.a_2 headerResult = new com.mikepenz.materialdrawer.b_2()
-                .a(this)
-                .a(AppUtils.resolveThemeColor(this, com.facebook.R.attr.colorPrimary, R.color.colorPrimary))
-                .a(false)
-                .a(new com.mikepenz.materialdrawer.model.a.b[]{headerItem})
-                .a(new com.mikepenz.materialdrawer.a_2.b() {
+        com.mikepenz.materialdrawer.AccountHeader headerResult = new com.mikepenz.materialdrawer.AccountHeaderBuilder()
+                .withActivity(this)
+                .withHeaderBackground(AppUtils.resolveThemeAttribute(this, R.attr.colorPrimary, R.color.colorPrimary))
+                .withSelectionListEnabledForSingleProfile(false)
+                .addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[]{headerItem})
+                .withOnAccountHeaderListener(new com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener() {
                     @Override
-                    public boolean a(View view, com.mikepenz.materialdrawer.model.a.b profile, boolean current) {
+                    public boolean onProfileChanged(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile profile, boolean current) {
                         Intent intent = new Intent(getApplicationContext(), ViewNEditProfile.class);
                         startActivity(intent);
                         return true;
                     }
                 })
-                .a();
+                .build();
 
-        i aboutUs = (i) ((i) ((i) new i().a(3L)).a("ABOUT US")).a(getResources().getDrawable(R.drawable.ic_drawer_about_us));
+        PrimaryDrawerItem aboutUs = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(3L)).withName("ABOUT US")).withIcon(getResources().getDrawable(R.drawable.ic_drawer_about_us));
 
 
-        i settings = (i) ((i) ((i) new i().a(2L)).a("SETTINGS(Clear Cache)")).a(getResources().getDrawable(R.drawable.ic_drawer_setting));
-        k rate_the_app = (k) ((k) ((k) new k().a(5L)).a("Rate The App")).a(R.drawable.ic_drawer_star);
-        k share_the_app = (k) ((k) ((k) new k().a(7L)).a("Share The app")).a(R.drawable.ic_drawer_share_);
+        PrimaryDrawerItem settings = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(2L)).withName("SETTINGS(Clear Cache)")).withIcon(getResources().getDrawable(R.drawable.ic_drawer_setting));
+        SecondaryDrawerItem rate_the_app = (SecondaryDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(5L)).withName("Rate The App")).withIcon(R.drawable.ic_drawer_star);
+        SecondaryDrawerItem share_the_app = (SecondaryDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(7L)).withName("Share The app")).withIcon(R.drawable.ic_drawer_share_);
 
 
         // The click switch below keys on list position, not on the identifiers given to the items
         // (3, 2, 5, 7). With the items added as about, settings, separator, rate, share, cases 1,
         // 2, 4 and 5 line up with them. Adding, removing or reordering items shifts which action
         // each case runs.
-        com.mikepenz.materialdrawer.c result = new d()
-                .a(this)
-                .a(toolbar)
-                .a(headerResult)
-                .a(false)
-                .b(true)
-                .a(aboutUs, settings,
-                        new f(),
+        com.mikepenz.materialdrawer.Drawer result = new DrawerBuilder()
+                .withActivity(this)
+                .withToolbar(toolbar)
+                .withAccountHeader(headerResult)
+                .withTranslucentStatusBar(false)
+                .withActionBarDrawerToggleAnimated(true)
+                .addDrawerItems(aboutUs, settings,
+                        new DividerDrawerItem(),
                         rate_the_app,
                         share_the_app)
-                .a(new com.mikepenz.materialdrawer.c.a_2() {
+                .withOnDrawerItemClickListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean a(View view, int position, com.mikepenz.materialdrawer.model.a.a_2 drawerItem) {
+                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
                         switch (position) {
                             case 1:
                                 Intent intent = new Intent(getApplicationContext(), InstituteProfileActivity.class);
                                 startActivity(intent);
                                 return true;
                             case 2:
-                                intent = new Intent(getApplicationContext(), SyncActivity.class);
+                                intent = new Intent(getApplicationContext(), TargetSyncActivity.class);
                                 startActivity(intent);
                                 return true;
                             case 4:
@@ -199,10 +199,10 @@ public class HomeActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .e();
+                .build();
         // 1L is the identifier given to the header profile item in setupDrawer.
-        result.f().a(true);
-        result.b(1L);
+        result.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
+        result.setSelection(1L);
     }
 
     private static long lastBackPressTime;
@@ -279,9 +279,9 @@ public class HomeActivity extends AppCompatActivity {
 
     private void setupOneSignal() {
         Log.d(TAG, "updateOSTags: ");
-        OneSignal.a(new OneSignal.d() {
+        OneSignal.getTags(new OneSignal.GetTagsHandler() {
             @Override
-            public void a(JSONObject tags) {
+            public void tagsAvailable(JSONObject tags) {
                 try {
                     if (tags != null) {
 
@@ -323,9 +323,9 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        OneSignal.a(new OneSignal.f() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void a(String playerId, String registrationId) {
+            public void idsAvailable(String playerId, String registrationId) {
                 // A null registration id is ignored. A changed id updates the in-memory gcmId, but
                 // it is only written to prefs when it is non-empty. The stored value is reused by
                 // fetchAppConfiguration on later launches.
@@ -363,7 +363,7 @@ public class HomeActivity extends AppCompatActivity {
             tags.put("qualification", prefs.getString("user_qual", ""));
             tags.put("role", prefs.getString("role", ""));
             tags.put("user_contact_no", prefs.getString("user_contact_no", ""));
-            OneSignal.a(tags);
+            OneSignal.sendTags(tags);
         } catch (JSONException e) {
             Log.w(TAG, "onResponse: JSONException " + e.getMessage());
             e.printStackTrace();
@@ -453,18 +453,18 @@ public class HomeActivity extends AppCompatActivity {
             if (homeItems != null && homeItems.size() > 0) {
                 recyclerView.setLayoutManager(new GridLayoutManager(HomeActivity.this, 2, GridLayoutManager.VERTICAL, false) {
                     @Override
-                    public boolean e() {
+                    public boolean canScrollHorizontally() {
                         return false;
                     }
 
                     @Override
-                    public boolean f() {
+                    public boolean canScrollVertically() {
                         return false;
                     }
                 });
                 HomeItemsAdapter homeItemsAdapter = new HomeItemsAdapter();
-                recyclerView.setItemAnimator(new a.a.a.b.c());
-                recyclerView.setAdapter(new a.a.a.a.b(homeItemsAdapter));
+                recyclerView.setItemAnimator(new itemanim.recycler.effects.animators.ListItemAnimator());
+                recyclerView.setAdapter(new itemanim.recycler.effects.adapters.AnimatedAdapterWrapper(homeItemsAdapter));
             }
         }
 
@@ -526,7 +526,7 @@ public class HomeActivity extends AppCompatActivity {
             if (examConfig.before(new Date())) {
                 Log.d(TAG, "Calling app config service: ");
                 userId = prefs.getString("user_id", "");
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkConnected(this)) {
                     fetchAppConfiguration(this);
                 } else {
                     Log.d(TAG, "onReceive: No network available");
@@ -543,7 +543,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void fetchAppConfiguration(Context context) {
         Log.d(TAG, "getAppConfiguration: ");
-        retrofit2.Call<AppConfigResponse> javaCall = RetrofitClient.getClient(URL.BASEURL_HOME.getUrl()).create(ApiService.class).getAppConfiguration(userId, AppUtils.getClientInfo(context), "YOUR_SECURITY_HASH", gcmId);
+        retrofit2.Call<AppConfigResponse> javaCall = RetrofitClient.createRetrofit(URL.BASEURL_HOME.getUrl()).create(ApiService.class).getAppConfiguration(userId, AppUtils.getClientInfo(context), "YOUR_SECURITY_HASH", gcmId);
         javaCall.enqueue(new retrofit2.Callback<AppConfigResponse>() {
             @Override
             public void onResponse(retrofit2.Call<AppConfigResponse> call, Response<AppConfigResponse> response) {
@@ -639,7 +639,7 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final CardViewHolder holder, final int position) {
-            AppUtils.applyCardStyle(holder, position, HomeActivity.this);
+            AppUtils.applyCardColorAndPadding(holder, position, HomeActivity.this);
             holder.titleText.setText(homeItems.get(position).getTitle());
             // A subtitle that is null, empty or the literal text "null" hides the subtitle view
             // instead of showing that text.
@@ -901,7 +901,7 @@ public class HomeActivity extends AppCompatActivity {
                             case 356:
                                 // Solved papers, batch details and the study zone need the network
                                 // and are checked here. The other tiles open without a check.
-                                if (AppUtils.isNetworkAvailable(HomeActivity.this)) {
+                                if (AppUtils.isNetworkConnected(HomeActivity.this)) {
                                     intent = new Intent(HomeActivity.this, SolvedPapersListActivity.class);
                                     intent.putExtra("category", "SOLVED_PAPERS");
                                     intent.putExtra("type", "pdf");
@@ -909,18 +909,18 @@ public class HomeActivity extends AppCompatActivity {
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                                 } else {
-                                    AppUtils.showAlertDialog(HomeActivity.this, "Network", "No Network Connection", false);
+                                    AppUtils.showAlert(HomeActivity.this, "Network", "No Network Connection", false);
                                 }
                                 break;
 
                             case 357:
-                                if (AppUtils.isNetworkAvailable(HomeActivity.this)) {
+                                if (AppUtils.isNetworkConnected(HomeActivity.this)) {
                                     intent = new Intent(HomeActivity.this, ShowBatchDetails.class);
                                     intent.putExtra("activity", "HomeFragment");
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                                 } else {
-                                    AppUtils.showAlertDialog(HomeActivity.this, "Network", "No Network Connection", false);
+                                    AppUtils.showAlert(HomeActivity.this, "Network", "No Network Connection", false);
                                 }
                                 break;
 
@@ -932,13 +932,13 @@ public class HomeActivity extends AppCompatActivity {
                                 break;
 
                             case 373:
-                                if (AppUtils.isNetworkAvailable(HomeActivity.this)) {
+                                if (AppUtils.isNetworkConnected(HomeActivity.this)) {
                                     intent = new Intent(HomeActivity.this, StudyZoneContainer.class);
                                     intent.putExtra("activity", "HomeFragment");
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                                 } else {
-                                    AppUtils.showAlertDialog(HomeActivity.this, "Network", "No Network Connection", false);
+                                    AppUtils.showAlert(HomeActivity.this, "Network", "No Network Connection", false);
                                 }
                                 break;
 
@@ -981,7 +981,7 @@ public class HomeActivity extends AppCompatActivity {
             if (readingSyncDate.before(new Date())) {
                 Log.d(TAG, "Calling app reading sync service: ");
                 userId = prefs.getString("user_id", "");
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkConnected(this)) {
                     DataSync.syncAppReading(this);
                 } else {
                     Log.d(TAG, "onReceive: No network available");

@@ -54,8 +54,8 @@ public class MyApplication extends Application {
         // rely on AppDatabase.getInstance().
         AppDatabase.initialize(new DbInitializer(this));
         OneSignal.Builder builder = OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.a(new NotificationHandler(this));
-        builder.a(true);
+        builder.setNotificationOpenedHandler(new NotificationHandler(this));
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.init();
 
         //Create app directory
@@ -66,21 +66,21 @@ public class MyApplication extends Application {
 
         //global singleton options for image loader
         DisplayImageOptions opts = new DisplayImageOptions.Builder()
-                .a(true)
-                .c(true)
+                .cacheInMemory(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .displayer(new com.nostra13.universalimageloader.core.b.b(300))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                 .build();
 
         //global configuration options for image loader
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .defaultDisplayImageOptions(opts)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a(new com.nostra13.universalimageloader.a.a.a.b(appDirectory))
-                .a(100 * 1024 * 1024) // 100 Mb
-                .b(500)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(appDirectory))
+                .diskCacheSize(100 * 1024 * 1024) // 100 Mb
+                .diskCacheFileCount(500)
                 .build();
 
         //Initialize imageloader singleton with above configuration

@@ -98,12 +98,12 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                                     testItem.setExamId(Integer.parseInt(notification_data.get("exam_id").toString()));
                                     testItem.setTestName(notification_data.get("test_name").toString());
                                     testItem.setTestHash(notification_data.get("test_hash").toString());
-                                    testItem.setTestDesc(notification_data.get("test_desc").toString());
-                                    testItem.setTestStatus(Integer.parseInt(notification_data.get("test_status").toString()));
-                                    testItem.setAddDate(notification_data.get("add_date").toString());
-                                    testItem.setAttemptCount(0);
-                                    testItem.setTotalQues(notification_data.get("total_ques").toString());
-                                    testItem.setTotalTime(notification_data.get("total_time").toString());
+                                    testItem.setExplanation(notification_data.get("test_desc").toString());
+                                    testItem.setStatus(Integer.parseInt(notification_data.get("test_status").toString()));
+                                    testItem.setCreatedDate(notification_data.get("add_date").toString());
+                                    testItem.setAttemptStatus(0);
+                                    testItem.setQuestionCount(Integer.parseInt(notification_data.get("total_ques").toString()));
+                                    testItem.setDuration(Integer.parseInt(notification_data.get("total_time").toString()));
                                     testItem.setNewStatus(1);
                                     testItem.setSyncStatus(0);
 
@@ -224,21 +224,21 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                                     post.setPostId(notification_data.getInt("post_id"));
                                     post.setCommunityId(notification_data.getString("community_id"));
                                     post.setTitle(notification_data.getString("title"));
-                                    post.setDesc(notification_data.getString("desc"));
+                                    post.setDescription(notification_data.getString("desc"));
                                     post.setUserId(notification_data.getString("user_id"));
-                                    post.setFname(notification_data.getString("fname"));
-                                    post.setLname(notification_data.getString("lname"));
+                                    post.setFirstName(notification_data.getString("fname"));
+                                    post.setLastName(notification_data.getString("lname"));
                                     post.setOrg(notification_data.getString("org"));
                                     post.setJobTitle(notification_data.getString("job_title"));
                                     post.setCity(notification_data.getString("city"));
                                     post.setUserImage(notification_data.getString("user_image"));
-                                    post.setPostImage(notification_data.getString("post_image"));
+                                    post.setImageUrl(notification_data.getString("post_image"));
                                     post.setPostType(notification_data.getString("post_type"));
-                                    post.setPostDate(notification_data.getString("post_date"));
+                                    post.setCreatedDate(notification_data.getString("post_date"));
                                     post.setVideoUrl(notification_data.getString("video_url"));
                                     // Counters and per-user flags start at zero. Only the content
                                     // fields come from the push.
-                                    post.setLikeCount(Long.valueOf(0L));
+                                    post.setUpvoteCount(Long.valueOf(0L));
                                     post.setCommentCount(Long.valueOf(0L));
                                     post.setShareCount(Long.valueOf(0L));
                                     post.setViewCount(Long.valueOf(0L));
@@ -248,13 +248,13 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                                     post.setStatus(notification_data.getString("status"));
                                     post.setReward(notification_data.getString("reward"));
                                     post.setCorrectResponse(notification_data.getString("correct_response"));
-                                    post.setAttempted(0);
+                                    post.setQuesAttemptFlag(0);
                                     post.setReadStatus(0);
                                     post.setBookmarked(0);
-                                    post.setAttemptMsg(notification_data.getString("attempt_msg"));
+                                    post.setAttemptMessage(notification_data.getString("attempt_msg"));
                                     post.setAppId(notification_data.getString("app_id"));
                                     post.setReserve1(notification_data.getString("reserve1"));
-                                    post.setGrpHashTag(notification_data.getString("grp_hash_tag"));
+                                    post.setHashTag(notification_data.getString("grp_hash_tag"));
 
                                     AppDatabase.getInstance().open();
                                     AppDatabase.getInstance().insertPost(post);

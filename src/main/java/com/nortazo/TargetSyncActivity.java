@@ -197,7 +197,7 @@ public class TargetSyncActivity extends Activity {
         long maxTestSyncId = prefs.getLong("max_test_sync_id", 0);
         Log.d(TAG, "syncTestList: " + userId + " " + maxTestSyncId);
         ApiService apiService = RetrofitClient.createRetrofit(URL.BASEURL.getUrl()).create(ApiService.class);
-        Call<SyncTestResponse> syncTestResponseCall = apiService.fetchTests(userId, "YOUR_APP_KEY", maxTestSyncId);
+        Call<SyncTestResponse> syncTestResponseCall = apiService.syncTests(userId, "YOUR_APP_KEY", maxTestSyncId);
         syncTestResponseCall.enqueue(new Callback<SyncTestResponse>() {
             @Override
             public void onResponse(Call<SyncTestResponse> call, Response<SyncTestResponse> response) {
@@ -207,7 +207,7 @@ public class TargetSyncActivity extends Activity {
                     // On status 1, the list is stored only when it is non-empty. Any other status
                     // counts as having no tests and finishes the test step at once.
                     if (response.body().getStatus() == 1) {
-                        List<TestItem> testItemList = response.body().getTestList();
+                        List<TestItem> testItemList = response.body().getTests();
                         if (testItemList != null && testItemList.size() > 0) {
 
                             new TestSyncTask().execute(testItemList);
@@ -264,7 +264,7 @@ public class TargetSyncActivity extends Activity {
         String maxReadingSyncId = prefs.getString("max_reading_sync_id", "0");
         // The builder calls and their numeric arguments stay as written. A fresh client is built
         // for every call, so these settings apply only to the reading request.
-        OkHttpClient client = new OkHttpClient.Builder().b(300, TimeUnit.SECONDS).c(5, TimeUnit.MINUTES).a(300, TimeUnit.SECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(300, TimeUnit.SECONDS).writeTimeout(5, TimeUnit.MINUTES).connectTimeout(300, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         ApiService apiService = retrofit.create(ApiService.class);
         // The database is opened and closed around the max id lookup, and this runs on the main
@@ -272,10 +272,10 @@ public class TargetSyncActivity extends Activity {
         AppDatabase.getInstance().open();
         // The request carries both the highest reading id already in the local database and the
         // stored sync id.
-        long maxReadingId = AppDatabase.getInstance().getMaxReadingId();
+        long maxReadingId = AppDatabase.getInstance().getMaxAppReadingId();
         AppDatabase.getInstance().close();
         Log.d(TAG, "syncAppReading: " + userId + " 1208  " + maxReadingId + " " + maxReadingSyncId);
-        Call<AppReadingResponse> appReadingResponseCall = apiService.fetchAppReadings(userId, "YOUR_APP_KEY", maxReadingId, maxReadingSyncId);
+        Call<AppReadingResponse> appReadingResponseCall = apiService.getAppReadings(userId, "YOUR_APP_KEY", maxReadingId, maxReadingSyncId);
         appReadingResponseCall.enqueue(new Callback<AppReadingResponse>() {
             @Override
             public void onResponse(Call<AppReadingResponse> call, Response<AppReadingResponse> response) {
@@ -283,7 +283,7 @@ public class TargetSyncActivity extends Activity {
                 if (response.isSuccessful()) {
                     AppReadingResponse appReadingResponse = response.body();
                     SharedPreferences.Editor editor = prefs.edit();
-                    List<AppReadingItem> appReadingItems = appReadingResponse.getReadingList();
+                    List<AppReadingItem> appReadingItems = appReadingResponse.getAppReadings();
                     Log.d(TAG, "onResponse: " + appReadingItems.size());
                     if (appReadingItems.size() > 0) {
                         new AppReadingSyncTask().execute(appReadingItems);
@@ -320,8 +320,8 @@ public class TargetSyncActivity extends Activity {
 
     private void resetSync() {
         Log.d(TAG, "resetSync: ");
-        final MaterialDialog materialDialog = new MaterialDialog.Builder(TargetSyncActivity.this).a("Updating").b(R.string.please_wait).a(true, 0).c();
-        OkHttpClient client = new OkHttpClient.Builder().b(300, TimeUnit.SECONDS).a(300, TimeUnit.SECONDS).build();
+        final MaterialDialog materialDialog = new MaterialDialog.Builder(TargetSyncActivity.this).title("Updating").content(R.string.please_wait).progress(true, 0).show();
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(300, TimeUnit.SECONDS).connectTimeout(300, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         ApiService apiService = retrofit.create(ApiService.class);
         Log.d(TAG, "resetSync: " + userId);
@@ -336,7 +336,7 @@ public class TargetSyncActivity extends Activity {
                     if (materialDialog != null && materialDialog.isShowing()) {
                         materialDialog.dismiss();
                     }
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getFlag() == 1) {
                         // A reset accepted by the server puts every button back to the spinning
                         // state and runs the whole sync chain again.
                         appConfigSyncButton.setProgress(0);
@@ -446,7 +446,7 @@ public class TargetSyncActivity extends Activity {
                         if (item.getType().equals("exam")) {
                             // Exam readings are removed by both reading id and exam id before the
                             // reinsert. Other types are removed by reading id only.
-                            AppDatabase.getInstance().deleteExamReading(item.getId(), item.getExamId());
+                            AppDatabase.getInstance().deleteExamReading(item.getId(), item.getReferenceId());
                             AppDatabase.getInstance().insertAppReading(item);
                         } else {
                             AppDatabase.getInstance().deleteAppReading(item.getId());

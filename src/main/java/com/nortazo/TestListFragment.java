@@ -1,7 +1,7 @@
 package com.nortazo;
 
-import a.a.a.a.e;
-import a.a.a.b.g;
+import itemanim.recycler.effects.adapters.AnimatedAdapterWrapper;
+import itemanim.recycler.effects.animators.ListItemAnimator;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -134,9 +134,9 @@ public class TestListFragment extends Fragment {
         // the adapter in onPostExecute.
         if (tests.size() > 0) {
             adapter = new TestAdapter();
-            recyclerView.a(new DividerDecoration(getActivity(), R.drawable.divider));
-            recyclerView.setItemAnimator(new g());
-            recyclerView.setAdapter(new e(adapter));
+            recyclerView.addItemDecoration(new DividerDecoration(getActivity(), R.drawable.divider));
+            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setAdapter(new AnimatedAdapterWrapper(adapter));
 
         } else {
             noRecordText.setVisibility(View.VISIBLE);
@@ -148,11 +148,11 @@ public class TestListFragment extends Fragment {
     private void fetchResult() {
         Log.d(TAG, "getResult: ");
         final MaterialDialog dialog = (new MaterialDialog.Builder(getActivity()))
-                .a("Loading Result")
-                .b(R.string.please_wait)
-                .a(true, 0)
-                .b(false)
-                .a(new DialogInterface.OnCancelListener() {
+                .title("Loading Result")
+                .content(R.string.please_wait)
+                .progress(true, 0)
+                .canceledOnTouchOutside(false)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling the dialog also stops the pending request. Retrofit then
@@ -162,8 +162,8 @@ public class TestListFragment extends Fragment {
                         }
                     }
                 })
-                .c();
-        OkHttpClient client = new OkHttpClient.Builder().b(5L, TimeUnit.MINUTES).c(5L, TimeUnit.MINUTES).a(5L, TimeUnit.MINUTES).build();
+                .show();
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(5L, TimeUnit.MINUTES).writeTimeout(5L, TimeUnit.MINUTES).connectTimeout(5L, TimeUnit.MINUTES).build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         ApiService apiService = retrofit.create(ApiService.class);
         resultCall = apiService.getResult(userId, tests.get(selectedIndex).getTestId(), tests.get(selectedIndex).getQuestionCount(), "");
@@ -241,8 +241,8 @@ public class TestListFragment extends Fragment {
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class TestListFragment extends Fragment {
                         if (source.equals("Scholarship")) {
                             Toast.makeText(getActivity(), "You have already taken this test", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (AppUtils.isNetworkAvailable(getActivity())) {
+                            if (AppUtils.isNetworkConnected(getActivity())) {
                                 // While a result request is pending, a second tap is refused. The
                                 // reference is cleared in both callbacks, so this guard lasts only
                                 // until a reply or failure arrives.
@@ -386,7 +386,7 @@ public class TestListFragment extends Fragment {
             Date currentDate = new Date();
             if (lastSavedDateConvert.before(currentDate)) {
                 Log.d(TAG, "Calling test sync service: ");
-                if (AppUtils.isNetworkAvailable(getActivity())) {
+                if (AppUtils.isNetworkConnected(getActivity())) {
                     DataSync.syncTestList(getActivity());
                 } else {
                     Log.d(TAG, "checkTestSync: No network available");
@@ -454,7 +454,7 @@ public class TestListFragment extends Fragment {
                 tests.addAll(0, testItems);
                 Log.d(TAG, "onPostExecute: test size :" + tests.size());
                 if (adapter != null) {
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     if (tests.size() == 0) {
                         noRecordText.setVisibility(View.VISIBLE);
                         noRecordText.setText("No mock tests available");
@@ -462,9 +462,9 @@ public class TestListFragment extends Fragment {
                     }
                 } else {
                     adapter = new TestAdapter();
-                    recyclerView.a(new DividerDecoration(getActivity(), R.drawable.divider));
-                    recyclerView.setItemAnimator(new g());
-                    recyclerView.setAdapter(new e(adapter));
+                    recyclerView.addItemDecoration(new DividerDecoration(getActivity(), R.drawable.divider));
+                    recyclerView.setItemAnimator(new ListItemAnimator());
+                    recyclerView.setAdapter(new AnimatedAdapterWrapper(adapter));
                     noRecordText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
@@ -475,12 +475,12 @@ public class TestListFragment extends Fragment {
     public void syncTestList(final Context context) {
         Log.d(TAG, "syncTestList: ");
         final MaterialDialog dialog = (new MaterialDialog.Builder(context))
-                .a("Loading Test")
-                .b(R.string.please_wait)
-                .b(false)
-                .a(false)
-                .a(true, 0)
-                .c();
+                .title("Loading Test")
+                .content(R.string.please_wait)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .progress(true, 0)
+                .show();
 
         prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String userId = prefs.getString("user_id", "");
@@ -499,7 +499,7 @@ public class TestListFragment extends Fragment {
                     dialog.cancel();
                 }
                 if (response.isSuccessful()) {
-                    if (response.body().getFlag() == 1) {
+                    if (response.body().getStatus() == 1) {
                         List<SyncTestResponse.TestItem> testItems = response.body().getTests();
                         if (testItems != null && testItems.size() > 0) {
                             Log.d(TAG, "onResponse: test size " + testItems.size());

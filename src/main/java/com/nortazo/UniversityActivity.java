@@ -1,6 +1,7 @@
 package com.nortazo;
 
-import a.a.a.b.b;
+import itemanim.recycler.effects.adapters.AnimatedAdapterWrapper;
+import itemanim.recycler.effects.animators.ListItemAnimator;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -219,10 +220,10 @@ public class UniversityActivity extends Activity {
 
         if (universities != null && universities.size() > 0) {
             adapter = new UniversityAdapter();
-            recyclerView.setItemAnimator(new b());
+            recyclerView.setItemAnimator(new ListItemAnimator());
             // The RecyclerView gets the adapter only through this wrapper; the adapter field keeps
             // the unwrapped instance.
-            recyclerView.setAdapter(new a.a.a.a.b(adapter));
+            recyclerView.setAdapter(new AnimatedAdapterWrapper(adapter));
         } else {
             Log.d(LOG_TAG, "loadExamFromDb: No exam available");
         }
@@ -243,8 +244,8 @@ public class UniversityActivity extends Activity {
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override

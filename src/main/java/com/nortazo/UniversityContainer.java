@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -478,7 +478,7 @@ public class UniversityContainer extends AppCompatActivity {
      * Static so the adapter holds no reference to the activity; all its data comes from the static
      * fields of UniversityContainer.
      */
-    private static class ContainerPagerAdapter extends n {
+    private static class ContainerPagerAdapter extends FragmentPagerAdapter {
         public ContainerPagerAdapter(FragmentManager fm, Bundle bundle) {
             super(fm);
         }
@@ -502,7 +502,7 @@ public class UniversityContainer extends AppCompatActivity {
                 aboutUsFragment.setArguments(bundle);
                 return aboutUsFragment;
             } else {
-                return ContentListWsFragment.a(category, tabList.get(position).get("subcategory"), universityName, "FEContainer");
+                return ContentListFragment.newInstance(category, tabList.get(position).get("subcategory"), "", "FEContainer", universityName);
             }
 
         }

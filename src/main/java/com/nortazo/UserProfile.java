@@ -88,7 +88,7 @@ public class UserProfile extends AppCompatActivity {
                 .title(R.string.loading)
                 .content(R.string.please_wait)
                 .progress(true, 0).show();
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().b(5, TimeUnit.MINUTES).c(5,TimeUnit.MINUTES).a(5,TimeUnit.MINUTES).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(5, TimeUnit.MINUTES).writeTimeout(5,TimeUnit.MINUTES).connectTimeout(5,TimeUnit.MINUTES).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL.BASEURL.getUrl())
                 .addConverterFactory(GsonConverterFactory.create())

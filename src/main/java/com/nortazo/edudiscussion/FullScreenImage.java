@@ -9,7 +9,7 @@ import com.nortazo.newlifeclasses.R;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -34,15 +34,15 @@ public class FullScreenImage extends Activity
 
         //ImageLoader display options
         DisplayImageOptions imgOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .c(true)
+                .cacheInMemory(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .b(true)
-                .a(R.drawable.loading_image1)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_empty)
-                .displayer(new b(300))
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.loading_image1)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_empty)
+                .displayer(new FadeInBitmapDisplayer(300))
                 .build();
 
         // If the extra is missing, imageUrl is null and is passed to the loader as is.
@@ -52,6 +52,6 @@ public class FullScreenImage extends Activity
 
         // The attacher is created only after the view is bound and the load started. It is not
         // kept in a field.
-        new PhotoViewAttacher(photoView).g();
+        new PhotoViewAttacher(photoView).update();
     }
 }

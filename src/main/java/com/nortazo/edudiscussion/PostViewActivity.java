@@ -157,7 +157,7 @@ public class PostViewActivity extends Activity {
                     commentDraft = commentInput.getText().toString().trim();
                     if (commentDraft != null && !commentDraft.isEmpty()) {
                         commentSubmitButton.setClickable(false);
-                        insertComment(org.apache.commons.lang3.b.a(commentDraft));
+                        insertComment(org.apache.commons.lang3.StringEscapeUtils.escapeJava(commentDraft));
                         commentInput.clearFocus();
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -230,19 +230,19 @@ public class PostViewActivity extends Activity {
 
         imageLoader = ImageLoader.getInstance();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true).c(true).imageScaleType(ImageScaleType.EXACTLY)
-                .bitmapConfig(Bitmap.Config.ARGB_8888).b(true)
-                .a(R.drawable.loading_image1)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_empty)
-                .displayer(new com.nostra13.universalimageloader.core.b.b(300))
+                .cacheInMemory(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.loading_image1)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_empty)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                 .build();
 
         progressDialog = new MaterialDialog.Builder(PostViewActivity.this)
-                .a("Applying")
-                .b(R.string.please_wait)
+                .title("Applying")
+                .content(R.string.please_wait)
                 .progress(true, 0)
-                .b();
+                .build();
 
         // The dialog is built once here and filled per action in showDialogList. Touching outside
         // does not close it; only the close button or a choice does.
@@ -301,7 +301,7 @@ public class PostViewActivity extends Activity {
             firstName = post.getFirstName();
             lastName = post.getLastName();
             postUserId = post.getUserId();
-            profileImageUrl = post.getProfileImage();
+            profileImageUrl = post.getUserImage();
             postDate = post.getCreatedDate();
             secondaryLocation = post.getSecondaryLocation();
             primaryLocation = post.getPrimaryLocation();
@@ -489,7 +489,7 @@ public class PostViewActivity extends Activity {
         userNameText.setText(firstName + " " + lastName);
         detailText.setText(location);
         dateText.setText(AppUtils.formatDate(postDate, "post"));
-        postTitleText.setText(TextFormatter.format(org.apache.commons.lang3.b.b(postTitle), PostViewActivity.this));
+        postTitleText.setText(TextFormatter.format(org.apache.commons.lang3.StringEscapeUtils.unescapeJava(postTitle), PostViewActivity.this));
         countText.setText(AppUtils.abbreviateCount(viewCount));
         likeText.setText(AppUtils.abbreviateCount(upvoteCount));
         commentCountText.setText(AppUtils.abbreviateCount(commentCount));
@@ -502,7 +502,7 @@ public class PostViewActivity extends Activity {
             rewardText.setText(String.valueOf(rewardAmount));
         }
 
-        postDescText.setText(TextFormatter.format(org.apache.commons.lang3.b.b(postDesc), PostViewActivity.this));
+        postDescText.setText(TextFormatter.format(org.apache.commons.lang3.StringEscapeUtils.unescapeJava(postDesc), PostViewActivity.this));
         Linkify.addLinks(postDescText, Linkify.WEB_URLS);
 
         if (postTitle.equals("")) {
@@ -750,7 +750,7 @@ public class PostViewActivity extends Activity {
     protected void deleteComment() {
         Log.d(TAG, "deleteComment");
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(300, TimeUnit.SECONDS).build();
+                .connectTimeout(300, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
         ApiService service = retrofit.create(ApiService.class);
         // Delete acts on selectedPosition, which the overflow click set when the menu opened. The
@@ -817,9 +817,9 @@ public class PostViewActivity extends Activity {
         Log.d(TAG, "insertComment: " + commentBean.toString());
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
         ApiService service = retrofit.create(ApiService.class);
@@ -835,11 +835,11 @@ public class PostViewActivity extends Activity {
                     commentSubmitButton.setClickable(true);
                     commentInput.setText("");
                     try {
-                        if (jsonObject.a("flag").getAsString().equals("1")) {
+                        if (jsonObject.get("flag").getAsString().equals("1")) {
                             // The server id goes to whatever comment is last in the list. That is
                             // the one appended in insertComment, as long as nothing else was
                             // appended or the list replaced in between.
-                            comments.get(comments.size() - 1).setCommentId(jsonObject.a("comment_id").getAsString());
+                            comments.get(comments.size() - 1).setCommentId(jsonObject.get("comment_id").getAsString());
                             commentCount++;
                             commentCountText.setText(AppUtils.abbreviateCount(commentCount));
                             AppDatabase.getInstance().open();
@@ -982,7 +982,7 @@ public class PostViewActivity extends Activity {
                     switch (position) {
                         case 0:
                             Log.d(TAG, item);
-                            Intent intent = new Intent(PostViewActivity.this, CreateEduPost.class);
+                            Intent intent = new Intent(PostViewActivity.this, PublishPost.class);
                             intent.putExtra("post_id", postId);
                             intent.putExtra("post_title", postTitle);
                             intent.putExtra("post_desc", postDesc);
@@ -1137,9 +1137,9 @@ public class PostViewActivity extends Activity {
         Log.d(TAG, "deletePost");
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
@@ -1187,9 +1187,9 @@ public class PostViewActivity extends Activity {
     protected void reportSpam(String target_id, final String action_type) {
         Log.d(TAG, "spamComment : " + target_id + " " + action_type);
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
         ApiService service = retrofit.create(ApiService.class);
@@ -1232,8 +1232,47 @@ public class PostViewActivity extends Activity {
         });
     }
 
+    /**
+     * The caller raises the local count right after this call. This request only confirms it or
+     * reverses it, depending on the server flag, as upvotePost does.
+     */
     protected void upvoteComment() {
         Log.d(TAG, "upvoteComment");
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
+                .build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
+        ApiService service = retrofit.create(ApiService.class);
+        final Comment comment = comments.get(selectedPosition);
+        Log.d(TAG, "upvoteComment: " + loggedUserId + " " + comment.getCommentId());
+        Call<ResetResponse> call = service.upvoteComment(loggedUserId, 1208L, comment.getCommentId());
+        call.enqueue(new Callback<ResetResponse>() {
+            @Override
+            public void onResponse(Call<ResetResponse> call, Response<ResetResponse> response) {
+                if (response.isSuccessful()) {
+                    ResetResponse resetResponse = response.body();
+                    Log.d(TAG, "onResponse: flag " + resetResponse.getFlag());
+                    if (resetResponse.getFlag() == 1) {
+                        Toast.makeText(PostViewActivity.this, "This comment has been upvoted", Toast.LENGTH_LONG).show();
+                    } else if (resetResponse.getFlag() == 0) {
+                        comment.setUpvoteCount(String.valueOf(Integer.parseInt(comment.getUpvoteCount()) - 1));
+                        commentAdapter.notifyDataSetChanged();
+                        Toast.makeText(PostViewActivity.this, "You already upvoted this comment.", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(PostViewActivity.this, "Failed. Please try again.", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Log.w(TAG, "onResponse: unsuccessful :" + response.code() + " " + response.message());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResetResponse> call, Throwable t) {
+                Log.d(TAG, "onFailure: " + t.getMessage());
+            }
+        });
     }
 
     /**
@@ -1243,9 +1282,9 @@ public class PostViewActivity extends Activity {
     protected void upvotePost(final TextView upvoteCountText) {
         Log.d(TAG, "upvotePost");
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
         ApiService service = retrofit.create(ApiService.class);
@@ -1307,9 +1346,9 @@ public class PostViewActivity extends Activity {
             }
         }
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
         final Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
         final ApiService service = retrofit.create(ApiService.class);
@@ -1337,14 +1376,14 @@ public class PostViewActivity extends Activity {
                     JsonObject jsonObject = response.body();
                     // Flag 1 means the response carries apply state. applyflag 1 sets jobApplied.
                     // Either way, msg becomes attemptMessage, which the job header displays.
-                    if (jsonObject != null && jsonObject.a("flag").f() == 1) {
-                        if (jsonObject.a("applyflag").f() == 1) {
-                            attemptMessage = jsonObject.a("msg").getAsString();
+                    if (jsonObject != null && jsonObject.get("flag").getAsInt() == 1) {
+                        if (jsonObject.get("applyflag").getAsInt() == 1) {
+                            attemptMessage = jsonObject.get("msg").getAsString();
                             jobApplied = true;
                             Log.d(TAG, "already applied :" + attemptMessage);
                         } else {
                             jobApplied = false;
-                            attemptMessage = jsonObject.a("msg").getAsString();
+                            attemptMessage = jsonObject.get("msg").getAsString();
                             Log.d(TAG, "not applied : " + attemptMessage);
                         }
                     }
@@ -1382,14 +1421,14 @@ public class PostViewActivity extends Activity {
     private void submitPostQuesAnswer() {
         Log.d(TAG, "submitPostQuesAnswer: ");
         final MaterialDialog dialog = new MaterialDialog.Builder(PostViewActivity.this)
-                .a("Submitting answer")
-                .b(R.string.please_wait)
+                .title("Submitting answer")
+                .content(R.string.please_wait)
                 .progress(true, 0)
-                .c();
+                .show();
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
         final Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
         final ApiService service = retrofit.create(ApiService.class);
@@ -1405,15 +1444,15 @@ public class PostViewActivity extends Activity {
                     // though the header is not rebuilt.
                     questAttempted = true;
                     JsonObject jsonObject = response.body();
-                    if (jsonObject.a("flag").f() == 1) {
+                    if (jsonObject.get("flag").getAsInt() == 1) {
                         // is_ques_correct may be absent. Then the answer is treated as incorrect,
                         // and the drawable is the cross.
-                        if(jsonObject.a("is_ques_correct") != null  && jsonObject.a("is_ques_correct").f() == 1){
+                        if(jsonObject.get("is_ques_correct") != null  && jsonObject.get("is_ques_correct").getAsInt() == 1){
                             answerCorrect = true;
-                            attemptMessage = jsonObject.a("attemptmsg").getAsString();
+                            attemptMessage = jsonObject.get("attemptmsg").getAsString();
                         } else{
                             answerCorrect = false;
-                            attemptMessage =  jsonObject.a("attemptmsg").getAsString();
+                            attemptMessage =  jsonObject.get("attemptmsg").getAsString();
                         }
                         Log.d(TAG, "onResponse: attemptmsg :"+attemptMessage);
                         jobTextLayout.setVisibility(View.VISIBLE);
@@ -1424,7 +1463,7 @@ public class PostViewActivity extends Activity {
                             jobMessageText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cross, 0,0,0);
                         }
                         AppDatabase.getInstance().open();
-                        AppDatabase.getInstance().updateQuestionAttempt(postId,attemptMessage,jsonObject.a("is_ques_correct").f());
+                        AppDatabase.getInstance().updateQuestionAttempt(postId,attemptMessage,jsonObject.get("is_ques_correct").getAsInt());
                         AppDatabase.getInstance().close();
                         quesLayout.setVisibility(View.GONE);
                         separatorView.setVisibility(View.GONE);
@@ -1517,7 +1556,7 @@ public class PostViewActivity extends Activity {
                 dateText.setText(comments.get(i).getCommentDate());
                 e.printStackTrace();
             }
-            commentDescText.setText(TextFormatter.format(org.apache.commons.lang3.b.b(comments.get(i).getComment()), PostViewActivity.this));
+            commentDescText.setText(TextFormatter.format(org.apache.commons.lang3.StringEscapeUtils.unescapeJava(comments.get(i).getComment()), PostViewActivity.this));
             Linkify.addLinks(commentDescText, Linkify.WEB_URLS);
             upvoteCountText.setText(comments.get(i).getUpvoteCount());
 
@@ -1740,12 +1779,12 @@ public class PostViewActivity extends Activity {
     private void getComments(){
         Log.d(TAG, "getComment: ");
         progressWheel.setVisibility(View.VISIBLE);
-        progressWheel.c();
+        progressWheel.spin();
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new retrofit2.Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
         ApiService service1 = retrofit.create(ApiService.class);
@@ -1782,8 +1821,8 @@ public class PostViewActivity extends Activity {
                     Log.w(TAG, "onResponse: unsuccessful " + response.code() + "  " + response.message());
                 }
                 progressWheel.setVisibility(View.INVISIBLE);
-                if (progressWheel.a()) {
-                    progressWheel.b();
+                if (progressWheel.isSpinning()) {
+                    progressWheel.stopSpinning();
                 }
             }
 
@@ -1792,8 +1831,8 @@ public class PostViewActivity extends Activity {
                 Log.e(TAG, "onFailure: " + t.getMessage());
                 progressWheel.setVisibility(View.INVISIBLE);
                 t.printStackTrace();
-                if (progressWheel.a()) {
-                    progressWheel.b();
+                if (progressWheel.isSpinning()) {
+                    progressWheel.stopSpinning();
                 }
             }
         });

@@ -151,6 +151,7 @@ public class PublishPost extends Activity {
         publishButton.setOnClickListener(clickListener);
         ignoreButton.setOnClickListener(clickListener);
         categoryTextView.setOnClickListener(clickListener);
+        postImageLayout.setOnClickListener(clickListener);
         deleteImageView.setOnClickListener(clickListener);
     }
 
@@ -294,9 +295,9 @@ public class PublishPost extends Activity {
             notify = "0";
 
         final MaterialDialog progressDialog = new MaterialDialog.Builder(this)
-                .a("Updating")
-                .b(R.string.please_wait)
-                .b(false)
+                .title("Updating")
+                .content(R.string.please_wait)
+                .canceledOnTouchOutside(false)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
@@ -306,13 +307,13 @@ public class PublishPost extends Activity {
                             submitCall.cancel();
                     }
                 })
-                .progress(true, 0).c();
+                .progress(true, 0).show();
 
         // A new client and Retrofit instance are built on every submission.
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .b(300, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .a(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -415,14 +416,14 @@ public class PublishPost extends Activity {
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = result.b();
+                    Uri resultUri = result.getUri();
                     postImageView.setVisibility(View.VISIBLE);
                     postImageView.setImageURI(resultUri);
                     String realpath = AppUtils.getRealPathFromUri(PublishPost.this, resultUri.toString());
                     new ImageResizeTask().execute(realpath);
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     Log.e(TAG, "onActivityResult: " + error.getMessage());
                     error.printStackTrace();
                 }

@@ -141,6 +141,14 @@ public class AppUtils {
         return versionCode;
     }
 
+    /**
+     * The client details sent with the app configuration request: app version code, Android
+     * version and device model.
+     */
+    public static String getClientInfo(Context context) {
+        return "version=" + getVersionCode(context) + ";android=" + Build.VERSION.RELEASE + ";model=" + Build.MODEL;
+    }
+
     public static String encodeToBase64(Bitmap image) {
         Log.d(TAG, "encodeToBase64: ");
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

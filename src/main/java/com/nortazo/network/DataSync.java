@@ -55,7 +55,7 @@ public class DataSync {
         long syncId = prefs.getLong("max_test_sync_id", 0);
         ApiService service = RetrofitClient.createRetrofit(URL.BASEURL.getUrl()).create(ApiService.class);
         Log.d(TAG, "syncTestList: " + userId + " " + syncId);
-        Call<SyncTestResponse> call = service.getTests(userId, "YOUR_API_KEY", syncId);
+        Call<SyncTestResponse> call = service.syncTests(userId, "YOUR_API_KEY", syncId);
         call.enqueue(new Callback<SyncTestResponse>() {
             @Override
             public void onResponse(Call<SyncTestResponse> call, Response<SyncTestResponse> response) {
@@ -83,7 +83,7 @@ public class DataSync {
                     editor.putString("test_sync_date", dateFormat.format(calendar.getTime()));
                     // This is written for any 2xx response, even when the status is not 1 or the
                     // list is empty.
-                    editor.putLong("max_test_sync_id", response.body().getMaxSyncId());
+                    editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                     editor.apply();
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync test " + response.code() + " " + response.message());
@@ -213,7 +213,7 @@ public class DataSync {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("app_reading_sync_date", dateFormat.format(calendar.getTime()));
                     // The cursor is saved on every 2xx response, even when no readings came back.
-                    editor.putString("max_reading_sync_id", appReadingResponse.getMaxSyncId());
+                    editor.putString("max_reading_sync_id", appReadingResponse.getMaxReadingSyncId());
                     editor.apply();
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync app reading " + response.code() + " " + response.message());
@@ -272,7 +272,7 @@ public class DataSync {
                             // i counts down from size to 1, so the posts are written in reverse of
                             // the response order.
                             Post p = posts.get(i - 1);
-                            if (p.getId() > maxPostId) {
+                            if (p.getPostId() > maxPostId) {
                                 p.setReadStatus(0);
                             } else {
                                 p.setReadStatus(1);
@@ -280,7 +280,7 @@ public class DataSync {
                             // Every returned post is removed first, and only "publish" posts are
                             // put back. A post whose status changed is therefore dropped locally.
                             // These writes run without a transaction.
-                            AppDatabase.getInstance().deletePost(p.getId());
+                            AppDatabase.getInstance().deletePost(p.getPostId());
                             if (p.getStatus().equals("publish")) {
                                 AppDatabase.getInstance().insertPost(p);
                             }
@@ -321,8 +321,8 @@ public class DataSync {
             AppDatabase.getInstance().open();
             AppDatabase.getInstance().open().beginTransaction();
             try {
-                AppDatabase.getInstance().clearTable("career_options");
-                AppDatabase.getInstance().clearTable("career_options_hin");
+                AppDatabase.getInstance().clearCategory("career_options");
+                AppDatabase.getInstance().clearCategory("career_options_hin");
 
                 for (AppReadingItem item : lists[0]) {
                     if (item.getStatus().equals("active")) {
@@ -368,12 +368,12 @@ public class DataSync {
                 for (SyncTestResponse.TestItem testItem : testLists[0]) {
                     if (testItem.getStatus() == 1) {
                         if (testMaxId > 0) {
-                            AppDatabase.getInstance().deleteTest(testItem.getId());
+                            AppDatabase.getInstance().deleteTest(testItem.getTestId());
                         }
                         AppDatabase.getInstance().insertTest(testItem);
                     } else {
                         if (testMaxId > 0) {
-                            AppDatabase.getInstance().deleteTest(testItem.getId());
+                            AppDatabase.getInstance().deleteTest(testItem.getTestId());
                         }
                     }
                 }

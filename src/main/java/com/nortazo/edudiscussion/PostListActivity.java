@@ -1,0 +1,84 @@
+package com.nortazo.edudiscussion;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.nortazo.HomeActivity;
+import com.nortazo.db.AppDatabase;
+import com.nortazo.model.Post;
+import com.nortazo.newlifeclasses.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The stored posts, newest first. A tap opens PostViewActivity on that post.
+ */
+public class PostListActivity extends AppCompatActivity {
+
+    private List<Post> posts;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_screen);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        toolbar.setTitle(R.string.title_edu_discussion);
+
+        AppDatabase.getInstance().open();
+        posts = AppDatabase.getInstance().getPosts();
+        AppDatabase.getInstance().close();
+
+        List<HashMap<String, String>> rows = new ArrayList<>();
+        for (Post post : posts) {
+            HashMap<String, String> row = new HashMap<>();
+            // A post without a title is listed by its text.
+            row.put("title", post.getTitle() == null || post.getTitle().isEmpty() ? post.getDescription() : post.getTitle());
+            row.put("tag", post.getTag());
+            rows.add(row);
+        }
+        ListView listView = (ListView) findViewById(R.id.lvList);
+        listView.setAdapter(new SimpleAdapter(this, rows, R.layout.row_list_item,
+                new String[]{"title", "tag"}, new int[]{R.id.tvRowTitle, R.id.tvRowSubtitle}));
+        if (posts.isEmpty()) {
+            findViewById(R.id.tvNoRecord).setVisibility(View.VISIBLE);
+        }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                Post post = posts.get(position);
+                Intent intent = new Intent(PostListActivity.this, PostViewActivity.class);
+                intent.putExtra("post_id", String.valueOf(post.getPostId()));
+                intent.putExtra("post_type", post.getPostType());
+                intent.putExtra("tag", post.getTag());
+                intent.putExtra("community_id", post.getCommunityId());
+                intent.putExtra("community_hash_tag", post.getHashTag());
+                intent.putExtra("src", "PostListActivity");
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
+            }
+        });
+    }
+
+    /**
+     * Opened from a push ("gcm"), back goes to the home screen, as on the other screens a push
+     * opens.
+     */
+    @Override
+    public void onBackPressed() {
+        if ("gcm".equals(getIntent().getStringExtra("src"))) {
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.putExtra("position", 0);
+            startActivity(intent);
+        }
+        finish();
+        overridePendingTransition(R.anim.slide_back_in, R.anim.slide_back_out);
+    }
+}

@@ -1,0 +1,39 @@
+package com.nortazo.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * An institute of the career query desk; its tag names its responses.
+ */
+public class CareerInstitute {
+    @SerializedName("id")
+    private long id;
+    @SerializedName("inst_name")
+    private String instName;
+    @SerializedName("tag")
+    private String tag;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getInstName() {
+        return instName;
+    }
+
+    public void setInstName(String instName) {
+        this.instName = instName;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,19 @@
+package com.nortazo.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One comment on a mock test result.
+ */
+public class Comment2 {
+    @SerializedName("comment")
+    private String comment;
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+}

@@ -1,0 +1,79 @@
+package com.nortazo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortazo.edudiscussion.EditComment;
+import com.nortazo.model.Comment2;
+import com.nortazo.network.PendingCache;
+import com.nortazo.newlifeclasses.R;
+import com.nortazo.tab.ResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DestinationScreensTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void appExpiredScreenShowsTitleAndDesc() {
+        Intent intent = new Intent().putExtra("title", "Subscription over").putExtra("desc", "Renew at the institute.");
+        Activity activity = Robolectric.buildActivity(AppExpiredActivity.class, intent).setup().get();
+        assertEquals("Subscription over", text(activity, R.id.expired_title));
+        assertEquals("Renew at the institute.", text(activity, R.id.expired_desc));
+    }
+
+    @Test
+    public void editCommentReturnsEditedTextWith111() {
+        Intent intent = new Intent().putExtra("comment_id", "9").putExtra("comment", "old text");
+        Activity activity = Robolectric.buildActivity(EditComment.class, intent).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.edit_comment_text);
+        assertEquals("old text", input.getText().toString());
+        input.setText("new text");
+        activity.findViewById(R.id.edit_comment_save).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(111, shadow.getResultCode());
+        assertEquals("new text", shadow.getResultIntent().getStringExtra("comment"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resultShowsExtrasAndStoredComments() {
+        List<Comment2> comments = new ArrayList<>();
+        Comment2 first = new Comment2();
+        first.setComment("Revise algebra");
+        comments.add(first);
+        Comment2 second = new Comment2();
+        second.setComment("Good speed");
+        comments.add(second);
+        PendingCache.setComments(comments);
+        Intent intent = new Intent().putExtra("tot_ques", "20").putExtra("tot_time", "30")
+                .putExtra("tot_correct", "12").putExtra("tot_wrong", "5");
+        Activity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        assertEquals("Total Questions: 20", text(activity, R.id.result_questions));
+        assertEquals("Total Time: 30 Minutes", text(activity, R.id.result_time));
+        assertEquals("Correct: 12", text(activity, R.id.result_correct));
+        assertEquals("Wrong: 5", text(activity, R.id.result_wrong));
+        ListView list = (ListView) activity.findViewById(R.id.result_comments);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Revise algebra", list.getAdapter().getItem(0));
+        assertEquals("Good speed", list.getAdapter().getItem(1));
+    }
+}
