@@ -38,10 +38,6 @@ public class AppDatabase {
     }
 
     public static synchronized AppDatabase getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException(AppDatabase.class.getSimpleName()
-                    + " is not initialized, call initialize(..) method first.");
-        }
         return instance;
     }
 
@@ -62,7 +58,7 @@ public class AppDatabase {
         }
     }
 
-    // Exams, home items and exam access, saved with the app configuration.
+    // Exams and home items, saved with the app configuration, and exam access times.
 
     public void deleteExams() {
         db.delete("exam", null, null);
@@ -258,7 +254,7 @@ public class AppDatabase {
 
     /** Unread readings of one exam. */
     public long getUnreadCount(String examId) {
-        return DatabaseUtils.queryNumEntries(db, "app_reading", "exam_id = ? AND read_status = 0",
+        return DatabaseUtils.queryNumEntries(db, "app_reading", "exam_id = ? AND IFNULL(read_status, 0) = 0",
                 new String[]{examId});
     }
 

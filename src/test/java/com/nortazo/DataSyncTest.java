@@ -1,0 +1,67 @@
+package com.nortazo;
+
+import android.content.Context;
+
+import com.nortazo.backend.BackendServer;
+import com.nortazo.db.AppDatabase;
+import com.nortazo.network.DataSync;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSyncTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static long db(java.util.concurrent.Callable<Long> read) throws Exception {
+        AppDatabase.getInstance().open();
+        try {
+            return read.call();
+        } finally {
+            AppDatabase.getInstance().close();
+        }
+    }
+
+    @Test
+    public void theFourSyncsStoreWhatTheServerHasAndMoveTheirCursors() throws Exception {
+        BackendServer server = Backend.start("{users:[{user_id:'7'}],"
+                + "tests:[{sync_id:2,test_id:11,exam_id:1,test_name:'T1',test_status:1,days_ago:1}],"
+                + "careers:[{id:3,tag:'Bright Path',comment:'Which stream?',is_deleted:0}],"
+                + "career_institutes:[{id:1,inst_name:'Bright Path',tag:'Bright Path'}],"
+                + "readings:[{sync_id:5,id:5,hash:'h5',title:'R',category:'exam',subcategory:'1',type:'article',status:'active'}],"
+                + "posts:[{sync_id:7,post_id:201,community_id:'1',title:'P',user_id:'8',post_type:'post',status:'publish'},"
+                + "{sync_id:8,post_id:202,community_id:'1',title:'D',user_id:'8',post_type:'post',status:'draft'}]}");
+        DataSync.syncTestList(context);
+        DataSync.syncCareerResponses(context);
+        DataSync.syncAppReading(context);
+        DataSync.syncPosts(context);
+        Backend.idleUntil(() -> db(() -> AppDatabase.getInstance().getTestCount()) == 1
+                && db(() -> AppDatabase.getInstance().getAppReadingCount("h5")) == 1
+                && db(() -> AppDatabase.getInstance().getMaxCareerQueryId()) == 3
+                && db(() -> AppDatabase.getInstance().getMaxPostId()) == 201);
+        assertEquals(2L, Backend.prefs().getLong("max_test_sync_id", 0));
+        assertEquals("5", Backend.prefs().getString("max_reading_sync_id", ""));
+        assertEquals("8", Backend.prefs().getString("user_max_post_sync_id", ""));
+        // Only published posts are kept, and new ones count as unread.
+        assertEquals(1L, db(() -> AppDatabase.getInstance().getUnreadPostCount()));
+        AppDatabase.getInstance().open();
+        assertFalse(AppDatabase.getInstance().postExists("202"));
+        assertEquals("Bright Path", AppDatabase.getInstance().getQueryTags().get(0));
+        AppDatabase.getInstance().close();
+        server.stop();
+    }
+
+    @Test
+    public void aTestSyncFlagOtherThanOneStoresNothingButSetsTheNextDate() throws Exception {
+        BackendServer server = Backend.start("{users:[{user_id:'8'}],tests:[{sync_id:2,test_id:11,exam_id:1,test_status:1}]}");
+        DataSync.syncTestList(context);
+        Backend.idleUntil(() -> !Backend.prefs().getString("test_sync_date", "").isEmpty());
+        assertEquals(0L, db(() -> AppDatabase.getInstance().getTestCount()));
+        server.stop();
+    }
+}
