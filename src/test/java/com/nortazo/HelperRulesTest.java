@@ -114,7 +114,7 @@ public class HelperRulesTest {
         Drawable left = button.getCompoundDrawables()[0];
         assertEquals(12, left.getIntrinsicWidth());
         assertEquals(6, left.getIntrinsicHeight());
-        assertEquals("x =  cm", button.getText().toString());
+        assertEquals("x = cm", button.getText().toString());
 
         RadioButton plain = new RadioButton(activity);
         HtmlContentHelper.applyHtmlToButton("<p>Only <b>text</b></p>", plain);

@@ -221,8 +221,8 @@ public class ListScreensTest {
     public void scholarshipListsExam100023TestsAndRefusesARetake() {
         Backend.prefs().edit().putString("test_sync_date", "2999-01-01 00:00:00").commit();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(new java.util.Date());
-        row("test", "test_id", 1, "exam_id", 100023, "test_name", "Taken", "add_date", today, "attempt_status", 1);
-        row("test", "test_id", 2, "exam_id", 100023, "test_name", "Open", "add_date", today, "attempt_status", 0);
+        row("test", "test_id", 1, "exam_id", 100023, "test_name", "Taken", "test_desc", "Ch 1", "add_date", today, "attempt_status", 1);
+        row("test", "test_id", 2, "exam_id", 100023, "test_name", "Open", "test_desc", "Ch 2", "add_date", today, "attempt_status", 0);
         row("test", "test_id", 3, "exam_id", 1, "test_name", "Other exam", "add_date", today);
         Activity scholarship = Robolectric.buildActivity(ScholarshipContainer.class).setup().get();
         shadowOf(getMainLooper()).idle();

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.nortazo.backend.BackendServer;
 import com.nortazo.db.AppDatabase;
 import com.nortazo.edudiscussion.FullScreenImage;
@@ -103,6 +104,7 @@ public class PostMediaAndListsTest {
         post.setVideoUrl(video);
         post.setImageUrl(image);
         post.setTag("Chemistry");
+        post.setUserId("9");
         AppDatabase.getInstance().open();
         AppDatabase.getInstance().insertPost(post);
         AppDatabase.getInstance().close();
@@ -165,6 +167,7 @@ public class PostMediaAndListsTest {
     @Test
     public void publishPostCropRoundTrip() throws Exception {
         post("post", "", Uri.fromFile(png("post.png", 60, 30)).toString());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         PublishPost publish = Robolectric.buildActivity(PublishPost.class, new Intent().putExtra("post_id", "301")).setup().get();
         final ImageView image = (ImageView) publish.findViewById(R.id.ivPostImage);
         final Drawable loaded = image.getDrawable();

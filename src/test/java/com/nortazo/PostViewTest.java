@@ -37,13 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostViewTest {
+    private static final String D = "post_date:'2024-01-10 10:00:00',";
     private static final String DATA = "{users:[{user_id:'7'},{user_id:'8'}],posts:["
-            + "{post_id:201,community_id:'1',title:'Books?',user_id:'8',post_type:'post',status:'publish',upvote_count:2,comment_count:2},"
-            + "{post_id:202,community_id:'1',title:'Lab job',user_id:'8',post_type:'job',status:'publish'},"
-            + "{post_id:203,community_id:'1',title:'Gas?',user_id:'8',post_type:'question',status:'publish',correct_response:'B'},"
-            + "{post_id:204,community_id:'1',title:'Mine',user_id:'7',post_type:'post',status:'publish'}],comments:["
-            + "{comment_id:1,post_id:'201',user_id:'8',comment:'Try NCERT',upvote_count:'0'},"
-            + "{comment_id:2,post_id:'201',user_id:'7',comment:'Thanks',upvote_count:'0'}]}";
+            + "{" + D + "post_id:201,community_id:'1',title:'Books?',user_id:'8',post_type:'post',status:'publish',upvote_count:2,comment_count:2},"
+            + "{" + D + "post_id:202,community_id:'1',title:'Lab job',user_id:'8',post_type:'job',status:'publish'},"
+            + "{" + D + "post_id:203,community_id:'1',title:'Gas?',user_id:'8',post_type:'question',status:'publish',correct_response:'B'},"
+            + "{" + D + "post_id:204,community_id:'1',title:'Mine',user_id:'7',post_type:'post',status:'publish'}],comments:["
+            + "{comment_date:'2024-01-11 10:00:00',comment_id:1,post_id:'201',user_id:'8',comment:'Try NCERT',upvote_count:'0'},"
+            + "{comment_date:'2024-01-11 10:00:00',comment_id:2,post_id:'201',user_id:'7',comment:'Thanks',upvote_count:'0'}]}";
     private BackendServer server;
 
     @Before

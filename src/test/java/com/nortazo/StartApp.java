@@ -84,15 +84,14 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {
+                    printTexts(((ViewGroup) view).getChildAt(i));
+                }
             }
         }
     }

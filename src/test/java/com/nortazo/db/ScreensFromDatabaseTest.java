@@ -65,9 +65,9 @@ public class ScreensFromDatabaseTest {
     @Test
     public void examContainerTabsFollowStoredCounts() {
         row("exam", "id", 1, "title", "Physics");
-        row("app_reading", "id", 21, "exam_id", "1", "subcategory", "article");
-        row("app_reading", "id", 22, "exam_id", "1", "subcategory", "faq");
-        row("app_reading", "id", 23, "exam_id", "2", "subcategory", "notification");
+        row("app_reading", "id", 21, "exam_id", "1", "subcategory", "article", "title", "Vectors");
+        row("app_reading", "id", 22, "exam_id", "1", "subcategory", "faq", "title", "Units");
+        row("app_reading", "id", 23, "exam_id", "2", "subcategory", "notification", "title", "Dates");
 
         Activity container = Robolectric.buildActivity(ExamContainer.class, examIntent("1")).setup().get();
 
@@ -80,10 +80,10 @@ public class ScreensFromDatabaseTest {
     @Test
     public void mockTestListShowsRecentByDateThenOlder() {
         row("exam", "id", 1, "title", "Physics");
-        row("test", "test_id", 1, "exam_id", 1, "test_name", "Old", "add_date", daysAgo(20), "seq", 1);
-        row("test", "test_id", 2, "exam_id", 1, "test_name", "Three days", "add_date", daysAgo(3), "seq", 2);
-        row("test", "test_id", 3, "exam_id", 1, "test_name", "Today", "add_date", daysAgo(0), "seq", 3);
-        row("test", "test_id", 4, "exam_id", 2, "test_name", "Other exam", "add_date", daysAgo(0), "seq", 4);
+        row("test", "test_id", 1, "exam_id", 1, "test_name", "Old", "add_date", daysAgo(20), "seq", 1, "test_desc", "");
+        row("test", "test_id", 2, "exam_id", 1, "test_name", "Three days", "add_date", daysAgo(3), "seq", 2, "test_desc", "");
+        row("test", "test_id", 3, "exam_id", 1, "test_name", "Today", "add_date", daysAgo(0), "seq", 3, "test_desc", "");
+        row("test", "test_id", 4, "exam_id", 2, "test_name", "Other exam", "add_date", daysAgo(0), "seq", 4, "test_desc", "");
 
         Activity container = Robolectric.buildActivity(ExamContainer.class, examIntent("1")).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -108,10 +108,10 @@ public class ScreensFromDatabaseTest {
 
     @Test
     public void postViewShowsStoredPost() {
-        row("post", "post_id", 41, "title", "Exam tips", "fname", "Asha", "lname", "Verma", "status", "publish",
+        row("post", "post_id", 41, "title", "Exam tips", "user_id", "u2", "post_date", daysAgo(1) + ".000", "fname", "Asha", "lname", "Verma", "status", "publish",
                 "post_type", "general", "comment_count", 0, "upvote_count", 3, "view_count", 5);
 
-        Activity view = Robolectric.buildActivity(PostViewActivity.class, new Intent().putExtra("post_id", "41")).setup().get();
+        Activity view = Robolectric.buildActivity(PostViewActivity.class, new Intent().putExtra("post_id", "41").putExtra("src", "PostListActivity")).setup().get();
         ListView list = (ListView) view.findViewById(R.id.lvComment);
         View header = list.getAdapter().getView(0, null, list);
 

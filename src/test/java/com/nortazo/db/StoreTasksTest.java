@@ -108,7 +108,7 @@ public class StoreTasksTest {
     @Test
     public void testListSyncStoresAndShowsTests() throws Exception {
         server = serve("{" + USER + ", 'tests': ["
-                + "{'sync_id': 1, 'test_id': 31, 'exam_id': 99999, 'test_name': 'Daily quiz', 'test_status': 1, 'days_ago': 0}]}");
+                + "{'sync_id': 1, 'test_id': 31, 'exam_id': 99999, 'test_name': 'Daily quiz', 'test_desc': 'Ten questions', 'test_status': 1, 'days_ago': 0}]}");
         prefs("user_id", "u1");
         Intent intent = new Intent().putExtra("exam_id", "99999").putExtra("type", "")
                 .putExtra("subcategory", "").putExtra("src", "");
