@@ -92,8 +92,8 @@ public class PostMediaAndListsTest {
     private Post post(String type, String video, String image) throws Exception {
         server = BackendServer.start(0, new StringReader("{\"posts\":[{\"post_id\":301,\"post_type\":\"" + type
                 + "\",\"user_id\":\"9\",\"status\":\"publish\",\"correct_response\":\"B\"}],\"comments\":["
-                + "{\"comment_id\":1,\"post_id\":\"301\",\"user_id\":\"9\",\"comment\":\"first\"},"
-                + "{\"comment_id\":2,\"post_id\":\"301\",\"user_id\":\"9\",\"comment\":\"second\"}]}"));
+                + "{\"comment_id\":1,\"post_id\":\"301\",\"user_id\":\"9\",\"comment\":\"first\",\"comment_date\":\"2024-01-17 10:00:00\"},"
+                + "{\"comment_id\":2,\"post_id\":\"301\",\"user_id\":\"9\",\"comment\":\"second\",\"comment_date\":\"2024-01-17 11:00:00\"}]}"));
         System.setProperty("backend.url", "http://localhost:" + server.port() + "/");
         Post post = new Post();
         post.setPostId(301);
@@ -105,6 +105,7 @@ public class PostMediaAndListsTest {
         post.setImageUrl(image);
         post.setTag("Chemistry");
         post.setUserId("9");
+        post.setCreatedDate("2024-01-16 18:00:00");
         AppDatabase.getInstance().open();
         AppDatabase.getInstance().insertPost(post);
         AppDatabase.getInstance().close();
@@ -137,6 +138,9 @@ public class PostMediaAndListsTest {
         PostViewActivity activity = openPost("post");
         final ListView list = (ListView) activity.findViewById(R.id.lvComment);
         idleUntil(() -> list.getAdapter().getCount() == 3);
+        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        System.out.println("DBG itemCount=" + list.getCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " c0=" + list.getChildAt(0).getHeight() + " last=" + list.getLastVisiblePosition());
+        assertEquals(3, list.getChildCount());
         ListAdapter adapter = list.getAdapter();
         assertNotNull(adapter.getView(0, null, list).findViewById(R.id.txtPostTitle));
         assertEquals("second", ((TextView) adapter.getView(2, null, list).findViewById(R.id.tvComment)).getText().toString());

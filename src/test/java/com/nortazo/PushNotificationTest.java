@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.database.DatabaseUtils;
 
 import com.nortazo.db.AppDatabase;
@@ -14,7 +16,9 @@ import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OSNotificationReceivedResult;
+import com.onesignal.OneSignal;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +65,14 @@ public class PushNotificationTest {
 
     @Test
     public void expiryAccountAndUserGateEveryPushAndOnlyKnownScreensShow() throws Exception {
+        // OneSignal runs the extender that the manifest registers for its action, as a job.
+        Intent action = new Intent("com.onesignal.NotificationExtender").setPackage(extender.getPackageName());
+        List<ResolveInfo> services = extender.getPackageManager().queryIntentServices(action, 128);
+        assertEquals(1, services.size());
+        ServiceInfo registered = services.get(0).serviceInfo;
+        assertEquals(MyNotificationExtenderService.class.getName(), registered.name);
+        assertEquals("android.permission.BIND_JOB_SERVICE", registered.permission);
+
         for (String screen : new String[]{"home", "content_scr", "notification", "gallery", "career_exchange"}) {
             assertFalse(screen, hidden("{'screen':'" + screen + "'}"));
         }
@@ -201,7 +215,14 @@ public class PushNotificationTest {
         in = open(handler, "{'screen':'edu_post'," + edu + "}");
         assertScreen(PostViewActivity.class, in, "src", "gcm", "target", "post", "post_id", "501", "post_type", "job",
                 "tag", "Jobs", "community_id", "c9", "community_hash_tag", "#jobs");
-        in = open(handler, "{'screen':'edu_comment'," + edu + "}");
+        // Through OneSignal's own open path: MyApplication registered the handler, and OneSignal
+        // opens no launcher screen of its own before it.
+        JSONObject opened = new JSONObject().put("alert", "New comment")
+                .put("custom", new JSONObject().put("i", "n1").put("a", new JSONObject(("{'screen':'edu_comment',"
+                        + edu + "}").replace('\'', '"'))).toString());
+        OneSignal.handleNotificationOpen(app, new JSONArray().put(opened), false, "n1");
+        shadowOf(getMainLooper()).idle();
+        in = shadowOf(app).getNextStartedActivity();
         assertScreen(PostViewActivity.class, in, "src", "gcm", "target", "comment", "post_id", "501");
         for (String home : new String[]{"{'screen':'home'}", "{'screen':'gallery'}", "{'screen':'quiz'}",
                 "{'screen':'app_reading','category':'CA_daily'}", "{}"}) {

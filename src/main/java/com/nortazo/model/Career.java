@@ -62,8 +62,4 @@ public class Career {
     public int getIsDeleted() {
         return isDeleted;
     }
-
-    public void setIsDeleted(int isDeleted) {
-        this.isDeleted = isDeleted;
-    }
 }

@@ -25,9 +25,6 @@ public class CareerInstitute {
         return instName;
     }
 
-    public void setInstName(String instName) {
-        this.instName = instName;
-    }
 
     public String getTag() {
         return tag;

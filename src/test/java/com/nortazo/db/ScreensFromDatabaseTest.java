@@ -88,7 +88,8 @@ public class ScreensFromDatabaseTest {
         Activity container = Robolectric.buildActivity(ExamContainer.class, examIntent("1")).setup().get();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals("[Today, Three days, Old]", texts((RecyclerView) container.findViewById(R.id.recycler_view), R.id.testname).toString());
+        RecyclerView list = (RecyclerView) container.findViewById(R.id.recycler_view);
+        assertEquals("[Today, Three days, Old]", texts(list, R.id.testname).toString());
     }
 
     @Test
@@ -108,10 +109,12 @@ public class ScreensFromDatabaseTest {
 
     @Test
     public void postViewShowsStoredPost() {
-        row("post", "post_id", 41, "title", "Exam tips", "user_id", "u2", "post_date", daysAgo(1) + ".000", "fname", "Asha", "lname", "Verma", "status", "publish",
+        row("post", "post_id", 41, "title", "Exam tips", "user_id", "u2", "post_date", daysAgo(1) + ".000",
+                "fname", "Asha", "lname", "Verma", "status", "publish",
                 "post_type", "general", "comment_count", 0, "upvote_count", 3, "view_count", 5);
 
-        Activity view = Robolectric.buildActivity(PostViewActivity.class, new Intent().putExtra("post_id", "41").putExtra("src", "PostListActivity")).setup().get();
+        Intent intent = new Intent().putExtra("post_id", "41").putExtra("src", "PostListActivity");
+        Activity view = Robolectric.buildActivity(PostViewActivity.class, intent).setup().get();
         ListView list = (ListView) view.findViewById(R.id.lvComment);
         View header = list.getAdapter().getView(0, null, list);
 

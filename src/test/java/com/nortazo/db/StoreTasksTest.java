@@ -90,7 +90,8 @@ public class StoreTasksTest {
                 + "{'sync_id': 1, 'test_id': 11, 'exam_id': 1, 'test_name': 'Physics', 'test_status': 1, 'days_ago': 1},"
                 + "{'sync_id': 2, 'test_id': 12, 'exam_id': 1, 'test_name': 'Chemistry', 'test_status': 1, 'days_ago': 2}],"
                 + "'readings': ["
-                + "{'sync_id': 1, 'id': 21, 'type': 'exam', 'reference_id': '1', 'subcategory': 'article', 'category': 'exam', 'status': 'active'},"
+                + "{'sync_id': 1, 'id': 21, 'type': 'exam', 'reference_id': '1', 'subcategory': 'article',"
+                + " 'category': 'exam', 'status': 'active'},"
                 + "{'sync_id': 2, 'id': 22, 'type': 'career', 'category': 'career_options', 'status': 'active'}]}");
         prefs("user_id", "u1");
 
@@ -108,7 +109,8 @@ public class StoreTasksTest {
     @Test
     public void testListSyncStoresAndShowsTests() throws Exception {
         server = serve("{" + USER + ", 'tests': ["
-                + "{'sync_id': 1, 'test_id': 31, 'exam_id': 99999, 'test_name': 'Daily quiz', 'test_desc': 'Ten questions', 'test_status': 1, 'days_ago': 0}]}");
+                + "{'sync_id': 1, 'test_id': 31, 'exam_id': 99999, 'test_name': 'Daily quiz',"
+                + " 'test_desc': 'Ten questions', 'test_status': 1, 'days_ago': 0}]}");
         prefs("user_id", "u1");
         Intent intent = new Intent().putExtra("exam_id", "99999").putExtra("type", "")
                 .putExtra("subcategory", "").putExtra("src", "");
