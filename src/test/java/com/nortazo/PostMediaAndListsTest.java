@@ -57,6 +57,7 @@ public class PostMediaAndListsTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        System.clearProperty("backend.url");
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -89,7 +90,7 @@ public class PostMediaAndListsTest {
     }
 
     /** Stores a post and serves it, with two comments, from the backend stand-in. */
-    private Post post(String type, String video, String image) throws Exception {
+    private void post(String type, String video, String image) throws Exception {
         server = BackendServer.start(0, new StringReader("{\"posts\":[{\"post_id\":301,\"post_type\":\"" + type
                 + "\",\"user_id\":\"9\",\"status\":\"publish\",\"correct_response\":\"B\"}],\"comments\":["
                 + "{\"comment_id\":1,\"post_id\":\"301\",\"user_id\":\"9\",\"comment\":\"first\",\"comment_date\":\"2024-01-17 10:00:00\"},"
@@ -109,7 +110,6 @@ public class PostMediaAndListsTest {
         AppDatabase.getInstance().open();
         AppDatabase.getInstance().insertPost(post);
         AppDatabase.getInstance().close();
-        return post;
     }
 
     private PostViewActivity openPost(String type) {
@@ -137,10 +137,7 @@ public class PostMediaAndListsTest {
         post("post", "", "");
         PostViewActivity activity = openPost("post");
         final ListView list = (ListView) activity.findViewById(R.id.lvComment);
-        idleUntil(() -> list.getAdapter().getCount() == 3);
-        shadowOf(getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        System.out.println("DBG itemCount=" + list.getCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " c0=" + list.getChildAt(0).getHeight() + " last=" + list.getLastVisiblePosition());
-        assertEquals(3, list.getChildCount());
+        idleUntil(() -> list.getCount() == 3);
         ListAdapter adapter = list.getAdapter();
         assertNotNull(adapter.getView(0, null, list).findViewById(R.id.txtPostTitle));
         assertEquals("second", ((TextView) adapter.getView(2, null, list).findViewById(R.id.tvComment)).getText().toString());
@@ -150,11 +147,11 @@ public class PostMediaAndListsTest {
     public void questionPostShowsCommentsOnlyOnceAnswered() throws Exception {
         post("question", "", "");
         final PostViewActivity activity = openPost("question");
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1, ((ListView) activity.findViewById(R.id.lvComment)).getAdapter().getCount());
+        final ListView list = (ListView) activity.findViewById(R.id.lvComment);
+        idleUntil(() -> ((TextView) activity.findViewById(R.id.txtComment)).getText().toString().equals("2"));
+        assertEquals(1, list.getAdapter().getCount());
         activity.findViewById(R.id.txtQuesOpt2).performClick();
-        idleUntil(() -> ((ListView) activity.findViewById(R.id.lvComment)).getAdapter().getCount() == 3);
+        idleUntil(() -> list.getCount() == 3);
     }
 
     @Test

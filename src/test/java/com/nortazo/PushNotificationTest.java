@@ -64,7 +64,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void expiryAccountAndUserGateEveryPushAndOnlyKnownScreensShow() throws Exception {
+    public void registeredExtenderHidesPushesOnExpiryAccountUserAndUnknownScreens() throws Exception {
         // OneSignal runs the extender that the manifest registers for its action, as a job.
         Intent action = new Intent("com.onesignal.NotificationExtender").setPackage(extender.getPackageName());
         List<ResolveInfo> services = extender.getPackageManager().queryIntentServices(action, 128);
@@ -215,8 +215,7 @@ public class PushNotificationTest {
         in = open(handler, "{'screen':'edu_post'," + edu + "}");
         assertScreen(PostViewActivity.class, in, "src", "gcm", "target", "post", "post_id", "501", "post_type", "job",
                 "tag", "Jobs", "community_id", "c9", "community_hash_tag", "#jobs");
-        // Through OneSignal's own open path: MyApplication registered the handler, and OneSignal
-        // opens no launcher screen of its own before it.
+        // Through OneSignal's own open path, to the handler that MyApplication registered.
         JSONObject opened = new JSONObject().put("alert", "New comment")
                 .put("custom", new JSONObject().put("i", "n1").put("a", new JSONObject(("{'screen':'edu_comment',"
                         + edu + "}").replace('\'', '"'))).toString());

@@ -50,10 +50,10 @@ public class ScreensFromDatabaseTest {
     }
 
     @Test
-    public void examTapWithOnlyPushedDataOpensSyncAndRecordsAccess() {
+    public void examTapWithOnlyPushedTestsOpensSyncAndRecordsAccess() {
         row("exam", "id", 1, "title", "Physics");
         row("test", "test_id", 0, "exam_id", 1, "test_name", "Pushed", "add_date", daysAgo(0));
-        row("app_reading", "id", 0, "exam_id", "1", "subcategory", "article", "hash", "h1");
+        row("app_reading", "id", 5, "exam_id", "1", "subcategory", "article", "hash", "h1");
 
         Activity exams = Robolectric.buildActivity(ExamActivity.class).setup().get();
         layOut((RecyclerView) exams.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
