@@ -77,7 +77,7 @@ public class AppDatabase {
         db.insertOrThrow("exam", null, values);
     }
 
-    /** Every row of the exam table, in stored order. */
+    /** The rows of the given table (the exam table), in stored order, as exams. */
     public List<ExamItem> queryItems(String table, boolean distinct) {
         List<ExamItem> items = new ArrayList<>();
         Cursor c = db.query(distinct, table, null, null, null, null, null, null, null);
