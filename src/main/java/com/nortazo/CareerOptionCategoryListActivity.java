@@ -43,7 +43,6 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity {
                 Intent intent = new Intent(CareerOptionCategoryListActivity.this, CareerOptionContainer.class);
                 intent.putExtra("category", "career_options");
                 intent.putExtra("subcategory", categories.get(position));
-                intent.putExtra("title", categories.get(position));
                 intent.putExtra("src", "CareerOptionCategoryListActivity");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.nortazo.edudiscussion.PostListActivity;
 import com.nortazo.edudiscussion.PostViewActivity;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
@@ -13,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Opens the screen named by an opened push's "screen" value, with src (Content: activity) "gcm"
- * so that back from that screen leads home. A missing or unknown screen opens HomeActivity.
+ * so that back from that screen leads home (from a post, to the post list). A missing or unknown
+ * screen opens HomeActivity.
  */
 public class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
@@ -28,7 +30,7 @@ public class NotificationHandler implements OneSignal.NotificationOpenedHandler 
     @Override
     public void notificationOpened(OSNotificationOpenResult result) {
         OSNotificationPayload payload = result.notification.payload;
-        JSONObject data = payload.additionalData != null ? payload.additionalData : new JSONObject();
+        JSONObject data = payload.additionalData;
         String screen = data.optString("screen");
         Log.d(logTag, "notificationOpened: " + screen);
 
@@ -81,16 +83,19 @@ public class NotificationHandler implements OneSignal.NotificationOpenedHandler 
                 break;
 
             case "edu_post":
+                // MyNotificationExtenderService stored the new post; the post list shows it.
+                intent = new Intent(context, PostListActivity.class);
+                break;
+
             case "edu_comment":
-                // Back from the post leads to the post list; a comment push scrolls to the
-                // newest comment.
+                // The post scrolls to its newest comment; back from it leads to the post list.
                 intent = new Intent(context, PostViewActivity.class);
                 intent.putExtra("post_id", data.optString("post_id"));
                 intent.putExtra("post_type", data.optString("post_type"));
                 intent.putExtra("tag", data.optString("tag"));
                 intent.putExtra("community_id", data.optString("community_id"));
                 intent.putExtra("community_hash_tag", data.optString("grp_hash_tag"));
-                intent.putExtra("target", screen.equals("edu_comment") ? "comment" : "post");
+                intent.putExtra("target", "comment");
                 break;
         }
         if (intent == null) {

@@ -24,7 +24,7 @@ public class AppConfigurationTest {
     /** First start: fetches the configuration and saves it; answers the second start. */
     private static Activity startTwice(String config) throws Exception {
         BackendServer server = Backend.start("{users:[{user_id:'7',account_status:'1'}],config:{exams:[{id:1,title:'JEE'}],"
-                + "home_items:[{id:225,title:'Exams',purchased:0}],inst_name:'Bright Path'," + config + "}}");
+                + "home_items:[{id:225,title:'Exams',purchased:1},{id:227,title:'Careers',purchased:0}],inst_name:'Bright Path'," + config + "}}");
         Robolectric.buildActivity(HomeActivity.class).setup();
         Backend.idleUntil(() -> Backend.prefs().getInt("app_version", 0) == 52);
         server.stop();
@@ -39,7 +39,10 @@ public class AppConfigurationTest {
         assertEquals("1", Backend.prefs().getString("account_status", ""));
         AppDatabase.getInstance().open();
         assertEquals("Exams", AppDatabase.getInstance().getHomeItems().get(0).getTitle());
-        assertFalse(AppDatabase.getInstance().isPurchased("225"));
+        // Only the stored configuration marks a home item purchased; one not stored is not.
+        assertTrue(AppDatabase.getInstance().isPurchased("225"));
+        assertFalse(AppDatabase.getInstance().isPurchased("227"));
+        assertFalse(AppDatabase.getInstance().isPurchased("231"));
         AppDatabase.getInstance().close();
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.notificationText).getVisibility());

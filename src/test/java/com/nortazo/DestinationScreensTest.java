@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.nortazo.edudiscussion.EditComment;
 import com.nortazo.model.Comment2;
 import com.nortazo.network.PendingCache;
@@ -57,12 +58,8 @@ public class DestinationScreensTest {
     @Test
     public void resultShowsExtrasAndStoredComments() {
         List<Comment2> comments = new ArrayList<>();
-        Comment2 first = new Comment2();
-        first.setComment("Revise algebra");
-        comments.add(first);
-        Comment2 second = new Comment2();
-        second.setComment("Good speed");
-        comments.add(second);
+        comments.add(new Gson().fromJson("{'comment':'Revise algebra'}", Comment2.class));
+        comments.add(new Gson().fromJson("{'comment':'Good speed'}", Comment2.class));
         PendingCache.setComments(comments);
         Intent intent = new Intent().putExtra("tot_ques", "20").putExtra("tot_time", "30")
                 .putExtra("tot_correct", "12").putExtra("tot_wrong", "5");

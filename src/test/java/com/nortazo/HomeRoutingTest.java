@@ -86,7 +86,7 @@ public class HomeRoutingTest {
     }
 
     @Test
-    public void accountStatusTwoOrThreeBlocksEveryTile() {
+    public void accountStatusTwoOrThreeBlocksATile() {
         String blocked = RuntimeEnvironment.getApplication().getString(R.string.suspend_msg);
         RecyclerView tiles = homeTiles(new HashMap<String, String>());
         for (String status : new String[]{"2", "3"}) {

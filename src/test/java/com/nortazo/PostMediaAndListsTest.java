@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.StringReader;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -58,14 +57,6 @@ public class PostMediaAndListsTest {
     public void stopServer() {
         if (server != null) server.stop();
         System.clearProperty("backend.url");
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.call());
     }
 
     private static File png(String name, int width, int height) throws Exception {
@@ -122,7 +113,7 @@ public class PostMediaAndListsTest {
         Intent intent = new Intent().putExtra("img", Uri.fromFile(png("full.png", 41, 23)).toString());
         Activity activity = Robolectric.buildActivity(FullScreenImage.class, intent).setup().get();
         final ImageView image = (ImageView) activity.findViewById(R.id.ivFullScreenImage);
-        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
+        Backend.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 41);
         float fit = Math.min(image.getWidth() / 41f, image.getHeight() / 23f);
         assertEquals(fit, scale(image), 0.01f);
@@ -137,7 +128,7 @@ public class PostMediaAndListsTest {
         post("post", "", "");
         PostViewActivity activity = openPost("post");
         final ListView list = (ListView) activity.findViewById(R.id.lvComment);
-        idleUntil(() -> list.getCount() == 3);
+        Backend.idleUntil(() -> list.getCount() == 3);
         ListAdapter adapter = list.getAdapter();
         assertNotNull(adapter.getView(0, null, list).findViewById(R.id.txtPostTitle));
         assertEquals("second", ((TextView) adapter.getView(2, null, list).findViewById(R.id.tvComment)).getText().toString());
@@ -148,10 +139,10 @@ public class PostMediaAndListsTest {
         post("question", "", "");
         final PostViewActivity activity = openPost("question");
         final ListView list = (ListView) activity.findViewById(R.id.lvComment);
-        idleUntil(() -> ((TextView) activity.findViewById(R.id.txtComment)).getText().toString().equals("2"));
+        Backend.idleUntil(() -> ((TextView) activity.findViewById(R.id.txtComment)).getText().toString().equals("2"));
         assertEquals(1, list.getAdapter().getCount());
         activity.findViewById(R.id.txtQuesOpt2).performClick();
-        idleUntil(() -> list.getCount() == 3);
+        Backend.idleUntil(() -> list.getCount() == 3);
     }
 
     @Test
@@ -182,7 +173,7 @@ public class PostMediaAndListsTest {
         ShadowActivity cropShadow = shadowOf(cropScreen);
         assertEquals(crop.intent.getData(), cropShadow.getResultIntent().getData());
         shadowOf(publish).receiveResult(crop.intent, cropShadow.getResultCode(), cropShadow.getResultIntent());
-        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable() != loaded);
+        Backend.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable() != loaded);
     }
 
     @Test

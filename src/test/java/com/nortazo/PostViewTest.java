@@ -96,6 +96,7 @@ public class PostViewTest {
     @Test
     public void commentsAreAddedEditedAndDeleted() throws Exception {
         Activity first = open("201", "post", 2);
+        assertTrue(text(row(first, 0), R.id.txtPostTitle).contains("Books?"));
         ((EditText) first.findViewById(R.id.etAddComment)).setText("Nice notes");
         first.findViewById(R.id.ibCommentSubmit).performClick();
         Backend.idleUntil(() -> text(row(first, 0), R.id.txtComment).equals("3"));

@@ -8,7 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.DatabaseUtils;
 
+import com.google.gson.Gson;
 import com.nortazo.db.AppDatabase;
+import com.nortazo.edudiscussion.PostListActivity;
 import com.nortazo.edudiscussion.PostViewActivity;
 import com.nortazo.model.ExamItem;
 import com.nortazo.model.HomeItem;
@@ -213,8 +215,7 @@ public class PushNotificationTest {
         assertScreen(UniversityContainer.class, in, "src", "gcm", "category", "CG_KVC", "inst_hash", "kvc", "subcategory", "");
         String edu = "'post_id':'501','post_type':'job','tag':'Jobs','community_id':'c9','grp_hash_tag':'#jobs'";
         in = open(handler, "{'screen':'edu_post'," + edu + "}");
-        assertScreen(PostViewActivity.class, in, "src", "gcm", "target", "post", "post_id", "501", "post_type", "job",
-                "tag", "Jobs", "community_id", "c9", "community_hash_tag", "#jobs");
+        assertScreen(PostListActivity.class, in, "src", "gcm");
         // Through OneSignal's own open path, to the handler that MyApplication registered.
         JSONObject opened = new JSONObject().put("alert", "New comment")
                 .put("custom", new JSONObject().put("i", "n1").put("a", new JSONObject(("{'screen':'edu_comment',"
@@ -222,7 +223,8 @@ public class PushNotificationTest {
         OneSignal.handleNotificationOpen(app, new JSONArray().put(opened), false, "n1");
         shadowOf(getMainLooper()).idle();
         in = shadowOf(app).getNextStartedActivity();
-        assertScreen(PostViewActivity.class, in, "src", "gcm", "target", "comment", "post_id", "501");
+        assertScreen(PostViewActivity.class, in, "src", "gcm", "target", "comment", "post_id", "501", "post_type", "job",
+                "tag", "Jobs", "community_id", "c9", "community_hash_tag", "#jobs");
         for (String home : new String[]{"{'screen':'home'}", "{'screen':'gallery'}", "{'screen':'quiz'}",
                 "{'screen':'app_reading','category':'CA_daily'}", "{}"}) {
             in = open(handler, home);
@@ -271,10 +273,7 @@ public class PushNotificationTest {
 
     /** The test's own data marks this home item purchased. */
     private static void purchase(int id) {
-        HomeItem item = new HomeItem();
-        item.setId(id);
-        item.setTitle("Item " + id);
-        item.setPurchased(1);
+        HomeItem item = new Gson().fromJson("{'id':" + id + ",'title':'Item " + id + "','purchased':1}", HomeItem.class);
         AppDatabase.getInstance().open();
         AppDatabase.getInstance().insertHomeItem(item);
         AppDatabase.getInstance().close();

@@ -73,10 +73,12 @@ public class StartApp {
     private static void show(String title, Activity activity, String png) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + title + ": " + activity.getClass().getName() + " ==");
-        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
+        // Drawing runs what a frame runs on a device (the drawer's slide, which shows it), so it
+        // comes before the texts are read.
         root.draw(new Canvas(bitmap));
+        printTexts(root);
         try (FileOutputStream out = new FileOutputStream(new File(png))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -87,10 +87,6 @@ public class AppDatabase {
             item.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
             item.setSubtitle(c.getString(c.getColumnIndexOrThrow("subtitle")));
             item.setCode(c.getString(c.getColumnIndexOrThrow("code")));
-            item.setName(c.getString(c.getColumnIndexOrThrow("name")));
-            item.setInstHash(c.getString(c.getColumnIndexOrThrow("inst_hash")));
-            item.setCategory(c.getString(c.getColumnIndexOrThrow("category")));
-            item.setStatus(c.getInt(c.getColumnIndexOrThrow("status")));
             items.add(item);
         }
         c.close();
@@ -136,7 +132,6 @@ public class AppDatabase {
             item.setId(c.getInt(c.getColumnIndexOrThrow("id")));
             item.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
             item.setSubtitle(c.getString(c.getColumnIndexOrThrow("subtitle")));
-            item.setPurchased(c.getInt(c.getColumnIndexOrThrow("purchased")));
             items.add(item);
         }
         c.close();
@@ -214,16 +209,11 @@ public class AppDatabase {
             item.setTestId(c.getLong(c.getColumnIndexOrThrow("test_id")));
             item.setExamId(c.getInt(c.getColumnIndexOrThrow("exam_id")));
             item.setTestName(c.getString(c.getColumnIndexOrThrow("test_name")));
-            item.setTestHash(c.getString(c.getColumnIndexOrThrow("test_hash")));
             item.setExplanation(c.getString(c.getColumnIndexOrThrow("test_desc")));
-            item.setStatus(c.getInt(c.getColumnIndexOrThrow("test_status")));
             item.setCreatedDate(c.getString(c.getColumnIndexOrThrow("add_date")));
             item.setAttemptStatus(c.getInt(c.getColumnIndexOrThrow("attempt_status")));
             item.setQuestionCount(c.getInt(c.getColumnIndexOrThrow("total_ques")));
             item.setDuration(c.getInt(c.getColumnIndexOrThrow("total_time")));
-            item.setSeq(c.getInt(c.getColumnIndexOrThrow("seq")));
-            item.setNewStatus(c.getInt(c.getColumnIndexOrThrow("new_status")));
-            item.setSyncStatus(c.getInt(c.getColumnIndexOrThrow("sync_status")));
             tests.add(item);
         }
         c.close();
@@ -290,17 +280,7 @@ public class AppDatabase {
         while (c.moveToNext()) {
             AppReadingItem item = new AppReadingItem();
             item.setId(c.getLong(c.getColumnIndexOrThrow("id")));
-            item.setHash(c.getString(c.getColumnIndexOrThrow("hash")));
             item.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
-            item.setCategory(c.getString(c.getColumnIndexOrThrow("category")));
-            item.setSubcategory(c.getString(c.getColumnIndexOrThrow("subcategory")));
-            item.setType(c.getString(c.getColumnIndexOrThrow("type")));
-            item.setReferenceId(c.getString(c.getColumnIndexOrThrow("exam_id")));
-            item.setAddDate(c.getString(c.getColumnIndexOrThrow("add_date")));
-            item.setContent(c.getString(c.getColumnIndexOrThrow("content")));
-            item.setUrl(c.getString(c.getColumnIndexOrThrow("url")));
-            item.setStatus(c.getString(c.getColumnIndexOrThrow("status")));
-            item.setReadStatus(c.getInt(c.getColumnIndexOrThrow("read_status")));
             items.add(item);
         }
         c.close();
@@ -422,9 +402,6 @@ public class AppDatabase {
         post.setUserName(c.getString(c.getColumnIndexOrThrow("user_name")));
         post.setFirstName(c.getString(c.getColumnIndexOrThrow("fname")));
         post.setLastName(c.getString(c.getColumnIndexOrThrow("lname")));
-        post.setOrg(c.getString(c.getColumnIndexOrThrow("org")));
-        post.setJobTitle(c.getString(c.getColumnIndexOrThrow("job_title")));
-        post.setCity(c.getString(c.getColumnIndexOrThrow("city")));
         post.setUserImage(c.getString(c.getColumnIndexOrThrow("user_image")));
         post.setImageUrl(c.getString(c.getColumnIndexOrThrow("post_image")));
         post.setPostType(c.getString(c.getColumnIndexOrThrow("post_type")));
@@ -432,21 +409,14 @@ public class AppDatabase {
         post.setVideoUrl(c.getString(c.getColumnIndexOrThrow("video_url")));
         post.setUpvoteCount(c.getLong(c.getColumnIndexOrThrow("upvote_count")));
         post.setCommentCount(c.getLong(c.getColumnIndexOrThrow("comment_count")));
-        post.setShareCount(c.getLong(c.getColumnIndexOrThrow("share_count")));
         post.setViewCount(c.getLong(c.getColumnIndexOrThrow("view_count")));
-        post.setSaveCount(c.getLong(c.getColumnIndexOrThrow("save_count")));
         post.setTag(c.getString(c.getColumnIndexOrThrow("tag")));
         post.setStatus(c.getString(c.getColumnIndexOrThrow("status")));
         post.setReward(c.getString(c.getColumnIndexOrThrow("reward")));
-        post.setCorrectResponse(c.getString(c.getColumnIndexOrThrow("correct_response")));
         post.setQuesAttemptFlag(c.getInt(c.getColumnIndexOrThrow("ques_attempt_flag")));
         post.setQuesCorrectFlag(c.getInt(c.getColumnIndexOrThrow("ques_correct_flag")));
-        post.setReadStatus(c.getInt(c.getColumnIndexOrThrow("read_status")));
-        post.setBookmarked(c.getInt(c.getColumnIndexOrThrow("bookmarked")));
         post.setUpvoteFlag(c.getInt(c.getColumnIndexOrThrow("upvote_flag")));
         post.setAttemptMessage(c.getString(c.getColumnIndexOrThrow("attempt_msg")));
-        post.setAppId(c.getString(c.getColumnIndexOrThrow("app_id")));
-        post.setReserve1(c.getString(c.getColumnIndexOrThrow("reserve1")));
         post.setHashTag(c.getString(c.getColumnIndexOrThrow("grp_hash_tag")));
         post.setSubject(c.getString(c.getColumnIndexOrThrow("subject")));
         post.setPrimaryLocation(c.getString(c.getColumnIndexOrThrow("primary_location")));
@@ -581,8 +551,6 @@ public class AppDatabase {
         Cursor c = db.rawQuery("SELECT * FROM career WHERE tag = ? ORDER BY id", new String[]{tag});
         while (c.moveToNext()) {
             Career career = new Career();
-            career.setId(c.getLong(c.getColumnIndexOrThrow("id")));
-            career.setTag(c.getString(c.getColumnIndexOrThrow("tag")));
             career.setComment(c.getString(c.getColumnIndexOrThrow("comment")));
             career.setUserName(c.getString(c.getColumnIndexOrThrow("user_name")));
             career.setCommentDate(c.getString(c.getColumnIndexOrThrow("comment_date")));

@@ -111,10 +111,6 @@ public class AppReadingItem {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public Integer getReadStatus() {
         return readStatus;
     }
@@ -125,9 +121,5 @@ public class AppReadingItem {
 
     public String getReferenceId() {
         return referenceId;
-    }
-
-    public void setReferenceId(String referenceId) {
-        this.referenceId = referenceId;
     }
 }

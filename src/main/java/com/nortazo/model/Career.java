@@ -23,16 +23,8 @@ public class Career {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getTag() {
         return tag;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
     }
 
     public String getComment() {

@@ -17,20 +17,11 @@ public class CareerInstitute {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getInstName() {
         return instName;
     }
 
-
     public String getTag() {
         return tag;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
     }
 }

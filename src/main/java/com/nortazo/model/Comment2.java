@@ -12,8 +12,4 @@ public class Comment2 {
     public String getComment() {
         return comment;
     }
-
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
 }

@@ -11,12 +11,4 @@ public class Country {
         this.code = code;
         this.name = name;
     }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -42,8 +42,4 @@ public class HomeItem {
     public int getPurchased() {
         return purchased;
     }
-
-    public void setPurchased(int purchased) {
-        this.purchased = purchased;
-    }
 }

@@ -142,10 +142,6 @@ public class SyncTestResponse {
             return seq;
         }
 
-        public void setSeq(int seq) {
-            this.seq = seq;
-        }
-
         public int getNewStatus() {
             return newStatus;
         }

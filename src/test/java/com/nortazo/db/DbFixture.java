@@ -1,28 +1,16 @@
 package com.nortazo.db;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.DatabaseUtils;
 
-import com.nortazo.backend.BackendServer;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.io.StringReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Seeds and reads the app's database, and waits for its background work, in these tests. */
+/** Seeds and reads the app's database in these tests. */
 final class DbFixture {
 
     private DbFixture() {
@@ -54,27 +42,6 @@ final class DbFixture {
         String s = DatabaseUtils.stringForQuery(AppDatabase.getInstance().open(), sql, null);
         AppDatabase.getInstance().close();
         return s;
-    }
-
-    static void prefs(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE)
-                .edit().putString(key, value).commit();
-    }
-
-    /** Idles the main looper until the condition holds, for at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
-
-    /** Starts the backend stand-in on the data given (single quotes for double) and points the app at it. */
-    static BackendServer serve(String data) throws IOException {
-        BackendServer server = BackendServer.start(0, new StringReader(data.replace('\'', '"')));
-        System.setProperty("backend.url", "http://localhost:" + server.port() + "/");
-        return server;
     }
 
     /** Runs a store task's doInBackground on this thread, so that what it throws reaches the test. */

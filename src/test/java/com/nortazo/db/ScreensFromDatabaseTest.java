@@ -6,14 +6,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortazo.CareerQueryInstListActivity;
 import com.nortazo.ExamActivity;
 import com.nortazo.ExamContainer;
 import com.nortazo.TargetSyncActivity;
-import com.nortazo.edudiscussion.PostViewActivity;
 import com.nortazo.newlifeclasses.R;
 
 import org.junit.Test;
@@ -29,7 +27,6 @@ import static com.nortazo.db.DbFixture.count;
 import static com.nortazo.db.DbFixture.daysAgo;
 import static com.nortazo.db.DbFixture.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Screens that show what the database holds. */
@@ -105,20 +102,6 @@ public class ScreensFromDatabaseTest {
         List<String> counts = texts(recycler, R.id.tvCommentCount);
         assertEquals("2 comment", counts.get(rows.indexOf("Physics desk")));
         assertEquals("1 comment", counts.get(rows.indexOf("Biology desk")));
-    }
-
-    @Test
-    public void postViewShowsStoredPost() {
-        row("post", "post_id", 41, "title", "Exam tips", "user_id", "u2", "post_date", daysAgo(1) + ".000",
-                "fname", "Asha", "lname", "Verma", "status", "publish",
-                "post_type", "general", "comment_count", 0, "upvote_count", 3, "view_count", 5);
-
-        Intent intent = new Intent().putExtra("post_id", "41").putExtra("src", "PostListActivity");
-        Activity view = Robolectric.buildActivity(PostViewActivity.class, intent).setup().get();
-        ListView list = (ListView) view.findViewById(R.id.lvComment);
-        View header = list.getAdapter().getView(0, null, list);
-
-        assertTrue(((TextView) header.findViewById(R.id.txtPostTitle)).getText().toString().contains("Exam tips"));
     }
 
     private static Intent examIntent(String examId) {
