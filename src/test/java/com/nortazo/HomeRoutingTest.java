@@ -2,6 +2,8 @@ package com.nortazo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import static android.os.Looper.getMainLooper;
 import static com.nortazo.ScreenFixture.layOut;
 import static com.nortazo.ScreenFixture.next;
 import static com.nortazo.ScreenFixture.nextName;
@@ -26,6 +29,7 @@ import static com.nortazo.ScreenFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Home tiles, the drawer, the Update screen and the exam list: where each tap leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +49,32 @@ public class HomeRoutingTest {
                 .putString("app_reading_sync_date", "2999-01-01 00:00:00").commit();
     }
 
-    /** Home with one tile per known id, titled by its id. */
-    private static RecyclerView homeTiles(Map<String, String> routes) {
+    /** Home with one tile per known id, titled by its id, as laid out on screen. */
+    private static RecyclerView homeScreenTiles(Map<String, String> routes) {
         for (String route : ROUTES.split(",")) {
             String[] parts = route.split(" ");
             routes.put(parts[0], parts[1]);
             row("home_item", "id", parts[0], "title", parts[0], "purchased", 0);
         }
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        return layOut((RecyclerView) home.findViewById(R.id.recycler_view));
+        shadowOf(getMainLooper()).idle();
+        return (RecyclerView) home.findViewById(R.id.recycler_view);
+    }
+
+    private static RecyclerView homeTiles(Map<String, String> routes) {
+        return layOut(homeScreenTiles(routes));
+    }
+
+    @Test
+    public void theLastHomeTileScrollsIntoViewAndOpensItsScreen() {
+        Map<String, String> routes = new HashMap<>();
+        RecyclerView tiles = homeScreenTiles(routes);
+        ((NestedScrollView) tiles.getParent()).scrollTo(0, tiles.getHeight());
+        shadowOf(getMainLooper()).idle();
+        View last = tiles.findViewHolderForAdapterPosition(routes.size() - 1).itemView;
+        assertTrue(last.getGlobalVisibleRect(new Rect()));
+        last.findViewById(R.id.rlContainer).performClick();
+        assertEquals(routes.get(((TextView) last.findViewById(R.id.tvTitle)).getText().toString()), nextName());
     }
 
     @Test

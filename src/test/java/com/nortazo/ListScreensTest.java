@@ -35,6 +35,7 @@ import static com.nortazo.ScreenFixture.row;
 import static com.nortazo.ScreenFixture.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The list screens and fragments, from stored data to the screen a tap opens. */
@@ -79,13 +80,17 @@ public class ListScreensTest {
     public void categoryContentListOpensContent() {
         row("app_reading", "id", 31, "category", "HINDUNEWS", "title", "Samachar");
         row("app_reading", "id", 32, "category", "OTHER", "title", "Other");
+        row("app_reading", "id", 33, "category", "HINDUNEWS", "title", "Khabar");
         Activity list = Robolectric.buildActivity(ContentListActivity.class,
                 new Intent().putExtra("category", "HINDUNEWS").putExtra("activity", "HomeFragment")).setup().get();
+        shadowOf(getMainLooper()).idle();
         ListView rows = (ListView) list.findViewById(R.id.lvList);
-        assertEquals(1, rows.getCount());
-        tapRow(rows, 0);
+        // Both rows are laid out on screen, not only held by the adapter.
+        assertEquals(2, rows.getChildCount());
+        assertTrue(rows.getChildAt(1).getHeight() > 0);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
         Intent content = next();
-        assertEquals("31", content.getStringExtra("id"));
+        assertEquals(String.valueOf(PendingCache.getAppReadings().get(1).getId()), content.getStringExtra("id"));
         assertEquals("HomeFragment", content.getStringExtra("activity"));
     }
 
