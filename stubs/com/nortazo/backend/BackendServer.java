@@ -18,18 +18,21 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's backend server (not available here): answers every call of
  * com.nortazo.model.ApiService on the JDK's HTTP server, computed from a data file (see
  * stubs/backend-data.json) and from the requests it has seen. State lives in memory only.
- * Calls are form posts to BASE/path/name, where path is api/, home/, career/ or edu/.
+ * Calls are form posts to BASE/path/name, where path is api/, home/, career/ or edu/; uploaded
+ * post images are served at BASE/images/.
  */
 public class BackendServer {
 
@@ -43,6 +46,8 @@ public class BackendServer {
     private final Set<String> reports = new HashSet<>();
     private final Set<String> applications = new HashSet<>();
     private final Map<String, String> answers = new HashMap<>();
+    /** Uploaded post images by path. */
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private long lastSyncId;
     private long lastCommentId;
 
@@ -86,7 +91,8 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String[] parts = exchange.getRequestURI().getPath().split("/");
+        String path = exchange.getRequestURI().getPath();
+        String[] parts = path.split("/");
         Object answer = null;
         int code = 200;
         if (parts.length == 3 && BASES.contains(parts[1]) && "POST".equals(exchange.getRequestMethod())) {
@@ -95,12 +101,16 @@ public class BackendServer {
                 answer = call(parts[2], form);
             }
         }
-        if (answer == null) {
-            code = 404;
-            answer = new JsonObject();
+        byte[] body = images.get(path);
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        if (body == null) {
+            if (answer == null) {
+                code = 404;
+                answer = new JsonObject();
+            }
+            body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
-        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -139,6 +149,8 @@ public class BackendServer {
                 return insertComment(user, f);
             case "deleteComment":
                 return deleteComment(userId, f.get("comment_id"));
+            case "updateComment":
+                return updateComment(userId, f.get("comment_id"), f.get("comment"));
             case "getComments":
                 return comments(userId, f.get("post_id"), Integer.parseInt(f.get("start")));
             case "deletePost":
@@ -217,15 +229,14 @@ public class BackendServer {
     private JsonObject syncTests(String userId, JsonObject user, String cursor) {
         JsonObject answer = new JsonObject();
         long[] max = {Long.parseLong(cursor)};
-        answer.addProperty("status", user == null ? 0 : 1);
-        if (user != null) {
-            JsonArray tests = changedSince(userId, "tests", cursor, max);
-            for (JsonElement e : tests) {
-                JsonObject test = e.getAsJsonObject();
-                test.addProperty("attempt_status", result(userId, str(test, "test_id")).get("status").getAsInt());
-            }
-            answer.add("tests", tests);
+        JsonArray tests = user == null ? new JsonArray() : changedSince(userId, "tests", cursor, max);
+        // Status 1 only when tests follow: the app waits for their storing on status 1.
+        answer.addProperty("status", tests.size() == 0 ? 0 : 1);
+        for (JsonElement e : tests) {
+            JsonObject test = e.getAsJsonObject();
+            test.addProperty("attempt_status", result(userId, str(test, "test_id")).get("status").getAsInt());
         }
+        answer.add("tests", tests);
         answer.addProperty("max_test_id", max[0]);
         return answer;
     }
@@ -233,7 +244,15 @@ public class BackendServer {
     private JsonObject syncReadings(String userId, JsonObject user, String cursor) {
         JsonObject answer = new JsonObject();
         long[] max = {Long.parseLong(cursor)};
-        answer.add("app_readings", user == null ? new JsonArray() : changedSince(userId, "readings", cursor, max));
+        JsonArray readings = user == null ? new JsonArray() : changedSince(userId, "readings", cursor, max);
+        // The app empties its career options before storing any batch, so each batch carries them all.
+        for (JsonElement e : readings.size() == 0 ? new JsonArray() : arr("readings")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "category").matches("career_options(_hin)?") && str(r, "status").equals("active") && !readings.contains(r)) {
+                readings.add(r.deepCopy());
+            }
+        }
+        answer.add("app_readings", readings);
         answer.addProperty("max_reading_sync_id", String.valueOf(max[0]));
         return answer;
     }
@@ -300,11 +319,14 @@ public class BackendServer {
         for (String key : new String[]{"community_id", "title", "desc", "tag", "video_url", "grp_hash_tag", "status"}) {
             post.addProperty(key, f.get(key));
         }
-        if (f.get("post_image").isEmpty()) {
-            post.addProperty("post_image", "");
-        } else if (str(post, "post_image").isEmpty()) {
-            post.addProperty("post_image", "images/post_" + f.get("post_id") + ".jpg");
+        String image = "";
+        if (!f.get("post_image").isEmpty()) {
+            // Each upload gets its own address, served by handle from memory.
+            image = "/images/post_" + f.get("post_id") + "_" + images.size() + ".jpg";
+            images.put(image, Base64.getMimeDecoder().decode(f.get("post_image")));
+            image = "http://localhost:" + port() + image;
         }
+        post.addProperty("post_image", image);
         post.addProperty("sync_id", ++lastSyncId);
         JsonObject answer = postFor(userId, post);
         answer.addProperty("success", 1);
@@ -341,6 +363,15 @@ public class BackendServer {
         arr("comments").remove(comment);
         JsonObject post = find("posts", "post_id", str(comment, "post_id"));
         post.addProperty("comment_count", num(post, "comment_count") - 1);
+        return flag(1);
+    }
+
+    private JsonObject updateComment(String userId, String commentId, String text) {
+        JsonObject comment = find("comments", "comment_id", commentId);
+        if (comment == null || !str(comment, "user_id").equals(userId)) {
+            return flag(0);
+        }
+        comment.addProperty("comment", text);
         return flag(1);
     }
 

@@ -57,6 +57,24 @@ public class DataSyncTest {
     }
 
     @Test
+    public void careerOptionsStayStoredAfterALaterReadingBatch() throws Exception {
+        BackendServer server = Backend.start("{users:[{user_id:'7'}],readings:["
+                + "{sync_id:1,id:4,hash:'h4',title:'C',category:'career_options',subcategory:'Engineering',type:'career',status:'active'},"
+                + "{sync_id:5,id:5,hash:'h5',title:'R',category:'exam',subcategory:'article',reference_id:'1',type:'exam',status:'active'}]}");
+        DataSync.syncAppReading(context);
+        Backend.idleUntil(() -> db(() -> AppDatabase.getInstance().getAppReadingCount("h5")) == 1);
+        // The next batch brings the exam article alone as new: the career option came before it.
+        AppDatabase.getInstance().open();
+        AppDatabase.getInstance().deleteAppReading("5");
+        AppDatabase.getInstance().close();
+        Backend.prefs().edit().putString("max_reading_sync_id", "4").commit();
+        DataSync.syncAppReading(context);
+        Backend.idleUntil(() -> db(() -> AppDatabase.getInstance().getAppReadingCount("h5")) == 1);
+        assertEquals(1L, db(() -> AppDatabase.getInstance().getCareerOptionCount()));
+        server.stop();
+    }
+
+    @Test
     public void aTestSyncFlagOtherThanOneStoresNothingButSetsTheNextDate() throws Exception {
         BackendServer server = Backend.start("{users:[{user_id:'8'}],tests:[{sync_id:2,test_id:11,exam_id:1,test_status:1}]}");
         DataSync.syncTestList(context);

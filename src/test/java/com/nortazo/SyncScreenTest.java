@@ -59,6 +59,14 @@ public class SyncScreenTest {
     }
 
     @Test
+    public void aSecondVisitWithNothingNewFinishesBothSteps() throws Exception {
+        BackendServer server = Backend.start(DATA);
+        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), 100);
+        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), 100);
+        server.stop();
+    }
+
+    @Test
     public void unsuccessfulSyncMarksBothStepsAndLetsTheUserLeave() throws Exception {
         BackendServer server = Backend.start(DATA);
         System.setProperty("backend.url", "http://localhost:" + server.port() + "/missing/");
