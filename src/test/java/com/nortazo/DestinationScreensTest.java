@@ -2,12 +2,10 @@ package com.nortazo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.nortazo.edudiscussion.EditComment;
 import com.nortazo.model.Comment2;
 import com.nortazo.network.PendingCache;
 import com.nortazo.newlifeclasses.R;
@@ -17,14 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DestinationScreensTest {
@@ -39,20 +34,6 @@ public class DestinationScreensTest {
         Activity activity = Robolectric.buildActivity(AppExpiredActivity.class, intent).setup().get();
         assertEquals("Subscription over", text(activity, R.id.expired_title));
         assertEquals("Renew at the institute.", text(activity, R.id.expired_desc));
-    }
-
-    @Test
-    public void editCommentReturnsEditedTextWith111() {
-        Intent intent = new Intent().putExtra("comment_id", "9").putExtra("comment", "old text");
-        Activity activity = Robolectric.buildActivity(EditComment.class, intent).setup().get();
-        EditText input = (EditText) activity.findViewById(R.id.edit_comment_text);
-        assertEquals("old text", input.getText().toString());
-        input.setText("new text");
-        activity.findViewById(R.id.edit_comment_save).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(111, shadow.getResultCode());
-        assertEquals("new text", shadow.getResultIntent().getStringExtra("comment"));
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static com.nortazo.ScreenFixture.layOut;
@@ -220,6 +222,17 @@ public class ListScreensTest {
         assertEquals("8 job Jobs 12 #jobs PostListActivity", view.getStringExtra("post_id") + " " + view.getStringExtra("post_type")
                 + " " + view.getStringExtra("tag") + " " + view.getStringExtra("community_id") + " "
                 + view.getStringExtra("community_hash_tag") + " " + view.getStringExtra("src"));
+    }
+
+    @Test
+    public void postListSyncsPostsWhenDueAndListsThem() throws Exception {
+        server = Backend.start("{users:[{user_id:'7'}],posts:[{sync_id:7,post_id:201,community_id:'1',"
+                + "title:'From the server',user_id:'8',post_type:'post',status:'publish'}]}");
+        Backend.prefs().edit().putString("post_sync_date", "2000-01-01 00:00:00").commit();
+        ActivityController<PostListActivity> posts = Robolectric.buildActivity(PostListActivity.class).setup();
+        Backend.idleUntil(() -> !Backend.prefs().getString("post_sync_date", "").startsWith("2000"));
+        ListView rows = (ListView) posts.pause().resume().get().findViewById(R.id.lvList);
+        assertEquals("From the server", ((Map<?, ?>) rows.getItemAtPosition(0)).get("title"));
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.nortazo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.nortazo.edudiscussion.FullScreenImage;
 import com.nortazo.edudiscussion.PostViewActivity;
 import com.nortazo.edudiscussion.PublishPost;
 import com.nortazo.model.Post;
+import com.nortazo.network.AppUtils;
 import com.nortazo.newlifeclasses.R;
 
 import org.junit.After;
@@ -32,17 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.io.StringReader;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -157,23 +164,36 @@ public class PostMediaAndListsTest {
     }
 
     @Test
-    public void publishPostCropRoundTrip() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void publishPostCropsResizesSendsAndServesTheImage() throws Exception {
         post("post", "", Uri.fromFile(png("post.png", 60, 30)).toString());
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         PublishPost publish = Robolectric.buildActivity(PublishPost.class, new Intent().putExtra("post_id", "301")).setup().get();
         final ImageView image = (ImageView) publish.findViewById(R.id.ivPostImage);
-        final Drawable loaded = image.getDrawable();
         publish.findViewById(R.id.rlPostImage).performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(publish).getNextStartedActivityForResult();
-        assertTrue(new File(crop.intent.getData().getPath()).length() > 0);
-        Activity cropScreen = Robolectric.buildActivity(Class.forName(crop.intent.getComponent().getClassName())
-                .asSubclass(Activity.class), crop.intent).setup().get();
+        Intent crop = shadowOf(publish).getNextStartedActivity();
+        assertTrue(new File(crop.getData().getPath()).length() > 0);
+        Activity cropScreen = Robolectric.buildActivity(Class.forName(crop.getComponent().getClassName())
+                .asSubclass(Activity.class), crop).setup().get();
         ViewGroup screen = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
         screen.getChildAt(screen.getChildCount() - 1).performClick();
         ShadowActivity cropShadow = shadowOf(cropScreen);
-        assertEquals(crop.intent.getData(), cropShadow.getResultIntent().getData());
-        shadowOf(publish).receiveResult(crop.intent, cropShadow.getResultCode(), cropShadow.getResultIntent());
-        Backend.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable() != loaded);
+        assertEquals(crop.getData(), cropShadow.getResultIntent().getData());
+        shadowOf(publish).receiveResult(crop, cropShadow.getResultCode(), cropShadow.getResultIntent());
+        final Drawable cropped = image.getDrawable();
+        Backend.idleUntil(() -> image.getDrawable() != cropped);
+        Bitmap resized = ((BitmapDrawable) image.getDrawable()).getBitmap();
+
+        // What is sent is the resized image, and the server serves those bytes where it says.
+        byte[] sent = Base64.decode(AppUtils.encodeToBase64(resized), Base64.DEFAULT);
+        publish.findViewById(R.id.btnPublish).performClick();
+        Backend.idleUntil(() -> shadowOf(publish).peekNextStartedActivity() != null);
+        AppDatabase.getInstance().open();
+        String url = AppDatabase.getInstance().getPost("301").getImageUrl();
+        AppDatabase.getInstance().close();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(sent, in.readAllBytes());
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.nortazo.edudiscussion.PostViewActivity;
 import com.nortazo.model.Post;
 import com.nortazo.newlifeclasses.R;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import static com.nortazo.ScreenFixture.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,39 @@ public class PostViewTest {
         choose(row(activity, 3).findViewById(R.id.ibMore), 1);
         awaitToast("This comment has been deleted");
         open("201", "post", 2);
+    }
+
+    private static Activity edit(String commentId, String comment) {
+        Intent intent = new Intent().putExtra("comment_id", commentId).putExtra("comment", comment);
+        return Robolectric.buildActivity(EditComment.class, intent).setup().get();
+    }
+
+    @Test
+    public void anEditIsSavedOnTheServerOnlyForTheOwnersComment() throws Exception {
+        Activity others = edit("1", "Try NCERT");
+        others.findViewById(R.id.edit_comment_save).performClick();
+        awaitToast("Something went wrong, Please try again.");
+        assertFalse(others.isFinishing());
+
+        // The extra is the stored, escaped text; the box shows it as written.
+        Activity mine = edit("2", "Thanks \\u0927");
+        EditText input = mine.findViewById(R.id.edit_comment_text);
+        assertEquals("Thanks \u0927", input.getText().toString());
+        String edited = "\u0927\u0928\u094d\u092f\u0935\u093e\u0926 \"sir\"";
+        input.setText(edited);
+        mine.findViewById(R.id.edit_comment_save).performClick();
+        Backend.idleUntil(mine::isFinishing);
+        assertEquals(111, shadowOf(mine).getResultCode());
+        assertEquals(StringEscapeUtils.escapeJava(edited), shadowOf(mine).getResultIntent().getStringExtra("comment"));
+        assertEquals(edited, text(row(open("201", "post", 2), 2), R.id.tvComment));
+    }
+
+    @Test
+    public void aMenuUpvoteShowsOnTheCommentRowAtOnce() throws Exception {
+        ListView list = layOut((ListView) open("201", "post", 2).findViewById(R.id.lvComment));
+        choose(list.getChildAt(1).findViewById(R.id.ibMore), 1);
+        layOut(list);
+        assertEquals("1", text(list.getChildAt(1), R.id.tvCommentUpvote));
     }
 
     @Test

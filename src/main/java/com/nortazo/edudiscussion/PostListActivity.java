@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -12,11 +13,17 @@ import android.widget.SimpleAdapter;
 import com.nortazo.HomeActivity;
 import com.nortazo.db.AppDatabase;
 import com.nortazo.model.Post;
+import com.nortazo.network.AppUtils;
+import com.nortazo.network.DataSync;
 import com.nortazo.newlifeclasses.R;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The stored posts, newest first. A tap opens PostViewActivity on that post.
@@ -31,25 +38,9 @@ public class PostListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_list_screen);
         Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
         toolbar.setTitle(R.string.title_edu_discussion);
+        checkPostSync();
 
-        AppDatabase.getInstance().open();
-        posts = AppDatabase.getInstance().getPosts();
-        AppDatabase.getInstance().close();
-
-        List<HashMap<String, String>> rows = new ArrayList<>();
-        for (Post post : posts) {
-            HashMap<String, String> row = new HashMap<>();
-            // A post without a title is listed by its text.
-            row.put("title", post.getTitle() == null || post.getTitle().isEmpty() ? post.getDescription() : post.getTitle());
-            row.put("tag", post.getTag());
-            rows.add(row);
-        }
         ListView listView = (ListView) findViewById(R.id.lvList);
-        listView.setAdapter(new SimpleAdapter(this, rows, R.layout.row_list_item,
-                new String[]{"title", "tag"}, new int[]{R.id.tvRowTitle, R.id.tvRowSubtitle}));
-        if (posts.isEmpty()) {
-            findViewById(R.id.tvNoRecord).setVisibility(View.VISIBLE);
-        }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
@@ -65,6 +56,41 @@ public class PostListActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
             }
         });
+    }
+
+    /** The list is read again on every return, so posts that a sync stored meanwhile show. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppDatabase.getInstance().open();
+        posts = AppDatabase.getInstance().getPosts();
+        AppDatabase.getInstance().close();
+
+        List<HashMap<String, String>> rows = new ArrayList<>();
+        for (Post post : posts) {
+            HashMap<String, String> row = new HashMap<>();
+            // A post without a title is listed by its text.
+            row.put("title", post.getTitle() == null || post.getTitle().isEmpty() ? post.getDescription() : post.getTitle());
+            row.put("tag", post.getTag());
+            rows.add(row);
+        }
+        ((ListView) findViewById(R.id.lvList)).setAdapter(new SimpleAdapter(this, rows, R.layout.row_list_item,
+                new String[]{"title", "tag"}, new int[]{R.id.tvRowTitle, R.id.tvRowSubtitle}));
+        findViewById(R.id.tvNoRecord).setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Starts the post sync when post_sync_date has passed (none stored counts as passed). */
+    private void checkPostSync() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        String postSyncDate = getSharedPreferences("user", MODE_PRIVATE).getString("post_sync_date",
+                dateFormat.format(new Date(System.currentTimeMillis() - 30 * 60 * 1000L)));
+        try {
+            if (dateFormat.parse(postSyncDate).before(new Date()) && AppUtils.isNetworkConnected(this)) {
+                DataSync.syncPosts(this);
+            }
+        } catch (ParseException e) {
+            Log.e("PostListActivity", "Exception in parsing date :" + e.getMessage());
+        }
     }
 
     /**

@@ -1794,12 +1794,10 @@ public class PostViewActivity extends Activity {
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
                 Log.d(TAG, "onResponse: ");
                 if (response.isSuccessful()) {
-                    // The CommentAdapter already inside mergeAdapter reads the outer comments
-                    // field on every call. So it sees this replaced list the next time the list
-                    // view refreshes, not through the adapter created below.
+                    // The CommentAdapter inside mergeAdapter reads the outer comments field on
+                    // every call, so this notice shows the replaced list.
                     comments = response.body();
                     Log.d(TAG, "onResponse: size :" + comments.size());
-                    commentAdapter = new CommentAdapter();
                     commentAdapter.notifyDataSetChanged();
                     commentCountText.setText(AppUtils.abbreviateCount(comments.size()));
                     // When opened from a notification that targets a comment, the list jumps to

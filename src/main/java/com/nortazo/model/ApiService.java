@@ -87,6 +87,12 @@ public interface ApiService {
     @POST("deleteComment")
     Call<ResetResponse> deleteComment(@Field("user_id") String userId, @Field("comment_id") String commentId);
 
+    /** Replaces the text of the user's comment. */
+    @FormUrlEncoded
+    @POST("updateComment")
+    Call<ResetResponse> updateComment(@Field("user_id") String userId, @Field("app_id") long appId,
+                                      @Field("comment_id") String commentId, @Field("comment") String comment);
+
     @FormUrlEncoded
     @POST("getComments")
     Call<List<Comment>> getComments(@Field("user_id") String userId, @Field("app_id") long appId,
