@@ -175,11 +175,12 @@ public class Content extends AppCompatActivity {
         } else {
             // Title must be non-null here. Words/VOCAB use the cached readings with position as
             // the index, and an empty or missing list shows an error toast instead of fetching.
+            // A missing list also hides both arrows.
             if (title.equals("Words") || title.equalsIgnoreCase("VOCAB")) {
                 contentList = PendingCache.getAppReadings();
-                if (position == 0)
+                if (position == 0 || contentList == null)
                     previousButton.setVisibility(View.GONE);
-                if (position == (contentList.size() - 1))
+                if (contentList == null || position == (contentList.size() - 1))
                     nextButton.setVisibility(View.GONE);
                 if (contentList != null && !contentList.isEmpty())
                     fetchContent(contentList.get(position).getId());

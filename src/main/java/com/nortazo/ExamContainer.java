@@ -26,12 +26,12 @@ public class ExamContainer extends AppCompatActivity {
     public String source;
     public String subcategory;
     /**
-     * These are static, so each new ExamContainer overwrites them for every instance. The static
-     * TabPagerAdapter reads them directly instead of from its arguments.
+     * Each ExamContainer keeps its own exam and tabs. Its TabPagerAdapter reads them directly
+     * instead of from its arguments.
      */
-    private static String examId;
-    private static String examName;
-    private static List<String> tabTitles;
+    private String examId;
+    private String examName;
+    private List<String> tabTitles;
     private int selectedTab = 0;
 
 
@@ -124,7 +124,7 @@ public class ExamContainer extends AppCompatActivity {
     }
 
 
-    private static class TabPagerAdapter extends FragmentPagerAdapter {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private Bundle arguments;
 
         private TabPagerAdapter(FragmentManager fm, Bundle arguments) {

@@ -77,11 +77,15 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                             // are shown without checks. A missing "type" throws, which hides the
                             // push.
                             if(notification_data.get("type").equals("test")) {
+                                boolean examPurchased, examExist, testExist;
                                 AppDatabase.getInstance().open();
-                                boolean examPurchased = AppDatabase.getInstance().isPurchased("225");
-                                boolean examExist = AppDatabase.getInstance().examExists(notification_data.getString("exam_id"));
-                                boolean testExist = AppDatabase.getInstance().testExists(notification_data.getString("test_hash"));
-                                AppDatabase.getInstance().close();
+                                try {
+                                    examPurchased = AppDatabase.getInstance().isPurchased("225");
+                                    examExist = AppDatabase.getInstance().examExists(notification_data.getString("exam_id"));
+                                    testExist = AppDatabase.getInstance().testExists(notification_data.getString("test_hash"));
+                                } finally {
+                                    AppDatabase.getInstance().close();
+                                }
 
                                 //Do not show the notification if exam is not purchased or not exist
                                 if (!examPurchased || !examExist) {
@@ -118,15 +122,20 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                             return false;
 
                         case "app_reading":
+                            boolean examPurchased, caPurchased, fePurchased, subcategoryExist;
+                            long numRows;
                             AppDatabase.getInstance().open();
-                            boolean examPurchased = AppDatabase.getInstance().isPurchased("225");
-                            boolean caPurchased = AppDatabase.getInstance().isPurchased("229");
-                            boolean fePurchased = AppDatabase.getInstance().isPurchased("231");
-                            boolean subcategoryExist = AppDatabase.getInstance().examExists(notification_data.getString("subcategory"));
-                            // A count of 0 means no reading with this hash is stored yet, so a
-                            // repeated push never inserts twice.
-                            long numRows = AppDatabase.getInstance().getAppReadingCount(notification_data.getString("hash"));
-                            AppDatabase.getInstance().close();
+                            try {
+                                examPurchased = AppDatabase.getInstance().isPurchased("225");
+                                caPurchased = AppDatabase.getInstance().isPurchased("229");
+                                fePurchased = AppDatabase.getInstance().isPurchased("231");
+                                subcategoryExist = AppDatabase.getInstance().examExists(notification_data.getString("subcategory"));
+                                // A count of 0 means no reading with this hash is stored yet, so a
+                                // repeated push never inserts twice.
+                                numRows = AppDatabase.getInstance().getAppReadingCount(notification_data.getString("hash"));
+                            } finally {
+                                AppDatabase.getInstance().close();
+                            }
 
                             //If notification is related to exam
                             if(notification_data.getString("category").equals("exam")){
@@ -161,10 +170,15 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
 
                         case "career_options":
 
+                            boolean careerDeskPurchased;
+                            long dbCount;
                             AppDatabase.getInstance().open();
-                            boolean careerDeskPurchased = AppDatabase.getInstance().isPurchased("227");
-                            long dbCount = AppDatabase.getInstance().getAppReadingCount(notification_data.get("hash").toString());
-                            AppDatabase.getInstance().close();
+                            try {
+                                careerDeskPurchased = AppDatabase.getInstance().isPurchased("227");
+                                dbCount = AppDatabase.getInstance().getAppReadingCount(notification_data.get("hash").toString());
+                            } finally {
+                                AppDatabase.getInstance().close();
+                            }
 
                             // The count is read even when the push will be hidden. Only a purchase
                             // lets the reading be stored and shown.
@@ -206,10 +220,14 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                                 1- Check if community id has been already added in app
                                 2- If user is not a member of the community the post should be rejected
                              */
+                            boolean communityAdded, postAdded;
                             AppDatabase.getInstance().open();
-                            boolean communityAdded = AppDatabase.getInstance().communityExists(notification_data.getString("community_id"));
-                            boolean postAdded = AppDatabase.getInstance().postExists(notification_data.getString("post_id"));
-                            AppDatabase.getInstance().close();
+                            try {
+                                communityAdded = AppDatabase.getInstance().communityExists(notification_data.getString("community_id"));
+                                postAdded = AppDatabase.getInstance().postExists(notification_data.getString("post_id"));
+                            } finally {
+                                AppDatabase.getInstance().close();
+                            }
                             // A post for a community not stored locally is hidden. For a known
                             // community, the push is shown whether or not the post was already
                             // stored.
@@ -287,9 +305,13 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                             }
 
                             //Show the notification only if the post exists in the app
+                            boolean isPostExist;
                             AppDatabase.getInstance().open();
-                            boolean isPostExist = AppDatabase.getInstance().postExists(notification_data.getString("post_id"));
-                            AppDatabase.getInstance().close();
+                            try {
+                                isPostExist = AppDatabase.getInstance().postExists(notification_data.getString("post_id"));
+                            } finally {
+                                AppDatabase.getInstance().close();
+                            }
                             // A comment is never stored here. It is shown only when its post
                             // already exists locally.
                             if (!isPostExist) {

@@ -124,8 +124,9 @@ public class TargetSyncActivity extends Activity {
             switch (v.getId()) {
                 case R.id.cpbTestSync:
                     // These flags are set true when a sync finishes and false when it fails. A tap
-                    // re-runs the sync only when the flag is false.
-                    if (!testSyncRunning) {
+                    // re-runs the sync only when it failed: the flag is false and the button shows
+                    // its error state, not the spinner of a sync still running.
+                    if (!testSyncRunning && testSyncButton.getProgress() == -1) {
                         // Setting 0 before 50 takes the button back from its done or error state
                         // to idle before the spinner starts again.
                         testSyncButton.setProgress(0);
@@ -134,7 +135,7 @@ public class TargetSyncActivity extends Activity {
                     }
                     break;
                 case R.id.cpbAppReadingSync:
-                    if (!appReadingSyncRunning) {
+                    if (!appReadingSyncRunning && appReadingSyncButton.getProgress() == -1) {
                         appReadingSyncButton.setProgress(0);
                         appReadingSyncButton.setProgress(50);
                         syncAppReading(TargetSyncActivity.this);
@@ -204,15 +205,20 @@ public class TargetSyncActivity extends Activity {
 
                 Log.d(TAG, "onResponse: SyncTest");
                 if (response.isSuccessful()) {
-                    // On status 1, the list is stored only when it is non-empty. Any other status
-                    // counts as having no tests and finishes the test step at once.
+                    // On status 1, the list is stored only when it is non-empty, and the task saves
+                    // the server's max test id once the tests are stored. An empty list or any other
+                    // status counts as having no tests and finishes the test step at once.
+                    SharedPreferences.Editor editor = prefs.edit();
                     if (response.body().getStatus() == 1) {
                         List<TestItem> testItemList = response.body().getTests();
                         if (testItemList != null && testItemList.size() > 0) {
 
-                            new TestSyncTask().execute(testItemList);
+                            new TestSyncTask(response.body().getMaxTestId()).execute(testItemList);
                         } else {
                             Log.d(TAG, "onResponse: No record found");
+                            testSyncButton.setProgress(100);
+                            testSyncRunning = true;
+                            editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                         }
                        // The reading sync starts right away and does not wait for TestSyncTask.
                        // AsyncTask's default executor is serial, so the two storing tasks still
@@ -222,17 +228,17 @@ public class TargetSyncActivity extends Activity {
                         Log.d(TAG, "onResponse: No test data found");
                         testSyncButton.setProgress(100);
                         testSyncRunning = true;
+                        editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                         syncAppReading(TargetSyncActivity.this);
                     }
                     Calendar calendar = Calendar.getInstance();
                     // The next test sync date is one day ahead: a sync at 10:00 stores 10:00 of
                     // the following day.
                     calendar.add(Calendar.DATE, 1);
-                    SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("test_sync_date", dateFormat.format(calendar.getTime()));
                     // The server's max test id is stored on every successful response, including a
-                    // non-1 status. The next request asks only for tests after it.
-                    editor.putLong("max_test_sync_id", response.body().getMaxTestId());
+                    // non-1 status, but only after the tests it covers are stored. The next request
+                    // asks only for tests after it.
                     editor.apply();
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync test " + response.code() + " " + response.message());
@@ -286,7 +292,7 @@ public class TargetSyncActivity extends Activity {
                     List<AppReadingItem> appReadingItems = appReadingResponse.getAppReadings();
                     Log.d(TAG, "onResponse: " + appReadingItems.size());
                     if (appReadingItems.size() > 0) {
-                        new AppReadingSyncTask().execute(appReadingItems);
+                        new AppReadingSyncTask(appReadingResponse.getMaxReadingSyncId()).execute(appReadingItems);
                     } else {
                         Log.d(TAG, "onResponse: No app reading data found");
                         Calendar calendar = Calendar.getInstance();
@@ -296,10 +302,11 @@ public class TargetSyncActivity extends Activity {
                         editor.putString("app_reading_sync_date", dateFormat.format(calendar.getTime()));
                         appReadingSyncButton.setProgress(100);
                         appReadingSyncRunning = true;
+                        // This key is stored as a String while max_test_sync_id is a long. Reading
+                        // either with the other type's getter throws ClassCastException. With
+                        // readings, AppReadingSyncTask stores it once they are applied.
+                        editor.putString("max_reading_sync_id", appReadingResponse.getMaxReadingSyncId());
                     }
-                    // This key is stored as a String while max_test_sync_id is a long. Reading
-                    // either with the other type's getter throws ClassCastException.
-                    editor.putString("max_reading_sync_id", appReadingResponse.getMaxReadingSyncId());
                     editor.apply();
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync app reading " + response.code() + " " + response.message());
@@ -374,6 +381,12 @@ public class TargetSyncActivity extends Activity {
      * on the main thread.
      */
     private class TestSyncTask extends AsyncTask<List<TestItem>, Void, Void> {
+        private final long maxTestId;
+
+        TestSyncTask(long maxTestId) {
+            this.maxTestId = maxTestId;
+        }
+
         @Override
         protected Void doInBackground(List<TestItem>... params) {
             Log.d(TAG, "StoreTest ==> doInBackground: ");
@@ -417,6 +430,7 @@ public class TargetSyncActivity extends Activity {
             calendar.add(Calendar.DATE, 1);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("test_sync_date", dateFormat.format(calendar.getTime()));
+            editor.putLong("max_test_sync_id", maxTestId);
             editor.apply();
             // The test step is marked done only after the database work has finished.
             testSyncButton.setProgress(100);
@@ -429,6 +443,12 @@ public class TargetSyncActivity extends Activity {
      * reading step done.
      */
     private class AppReadingSyncTask extends AsyncTask<List<AppReadingItem>, Void, Void> {
+        private final String maxReadingSyncId;
+
+        AppReadingSyncTask(String maxReadingSyncId) {
+            this.maxReadingSyncId = maxReadingSyncId;
+        }
+
         @Override
         protected Void doInBackground(List<AppReadingItem>... params) {
             Log.d(TAG, "StoreAppReadingData ==> doInBackground: ");
@@ -471,6 +491,7 @@ public class TargetSyncActivity extends Activity {
             calendar.add(Calendar.HOUR, 1);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("app_reading_sync_date", dateFormat.format(calendar.getTime()));
+            editor.putString("max_reading_sync_id", maxReadingSyncId);
             editor.apply();
             appReadingSyncButton.setProgress(100);
             appReadingSyncRunning = true;

@@ -197,7 +197,7 @@ public class TestListFragment extends Fragment {
                             Log.e(TAG, "onResponse: Activity destroyed : ");
                         }
 
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "Error In getting Result", Toast.LENGTH_SHORT).show();
                     }
                     if (getActivity() != null && dialog != null && dialog.isShowing()) {
@@ -255,6 +255,7 @@ public class TestListFragment extends Fragment {
             String explains[] = tests.get(position).getExplanation().split("\n");
             if (explains.length > 0) {
                 holder.explanation.setText(explains[0]);
+                holder.explanation.setVisibility(View.VISIBLE);
             } else {
                 holder.explanation.setVisibility(View.GONE);
             }
@@ -407,9 +408,11 @@ public class TestListFragment extends Fragment {
      */
     private class StoreTestTask extends AsyncTask<List<SyncTestResponse.TestItem>, Void, Void> {
         Context context;
+        long maxTestId;
 
-        StoreTestTask(Context context) {
+        StoreTestTask(Context context, long maxTestId) {
             this.context = context;
+            this.maxTestId = maxTestId;
         }
 
         @Override
@@ -432,6 +435,9 @@ public class TestListFragment extends Fragment {
                         AppDatabase.getInstance().deleteTest(item.getTestId());
                 }
             }
+            // The cursor is saved only once the tests are stored, so tests not stored are fetched
+            // again.
+            prefs.edit().putLong("max_test_sync_id", maxTestId).apply();
 
             return null;
         }
@@ -460,7 +466,7 @@ public class TestListFragment extends Fragment {
                         noRecordText.setText("No mock tests available");
                         recyclerView.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (tests.size() > 0) {
                     adapter = new TestAdapter();
                     recyclerView.addItemDecoration(new DividerDecoration(getActivity(), R.drawable.divider));
                     recyclerView.setItemAnimator(new ListItemAnimator());
@@ -499,28 +505,30 @@ public class TestListFragment extends Fragment {
                     dialog.cancel();
                 }
                 if (response.isSuccessful()) {
+                    SharedPreferences.Editor editor = prefs.edit();
                     if (response.body().getStatus() == 1) {
                         List<SyncTestResponse.TestItem> testItems = response.body().getTests();
                         if (testItems != null && testItems.size() > 0) {
                             Log.d(TAG, "onResponse: test size " + testItems.size());
-                            new StoreTestTask(context).execute(testItems);
+                            new StoreTestTask(context, response.body().getMaxTestId()).execute(testItems);
                         } else {
                             Log.d(TAG, "onResponse: No record found");
+                            editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                         }
                     } else {
                         Log.d(TAG, "onResponse: No test data found");
+                        editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                     }
                     // Next sync is due one day from now
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DATE, 1);
-                    SharedPreferences.Editor editor = prefs.edit();
                     // checkTestSync reads this same key, so writing a future time here also
                     // postpones the sync that path performs. It is written whenever the response
                     // is successful, even if the flag is not 1 or the list is empty.
                     editor.putString("test_sync_date", dateFormat.format(calendar.getTime()));
                     // The stored id is sent back as maxId on the next call. It starts at 0 when
-                    // nothing is stored, which requests the full list.
-                    editor.putLong("max_test_sync_id", response.body().getMaxTestId());
+                    // nothing is stored, which requests the full list. With tests, StoreTestTask
+                    // saves it.
                     editor.apply();
 
                 } else {

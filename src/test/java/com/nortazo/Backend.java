@@ -5,11 +5,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.nortazo.backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +30,21 @@ public final class Backend {
         BackendServer server = BackendServer.start(0, new StringReader(data));
         System.setProperty("backend.url", "http://localhost:" + server.port() + "/");
         prefs().edit().putString("user_id", "7").commit();
+        return server;
+    }
+
+    /** A server that answers every request with this JSON: a reply the stand-in never gives. */
+    public static HttpServer answering(String json) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("backend.url", "http://localhost:" + server.getAddress().getPort() + "/");
         return server;
     }
 

@@ -128,6 +128,15 @@ public class ListScreensTest {
         Backend.idleUntil(() -> text(last, R.id.tvContent).equals("Three"));
         assertEquals(View.GONE, last.findViewById(R.id.next).getVisibility());
         assertEquals(View.VISIBLE, last.findViewById(R.id.previous).getVisibility());
+
+        // With no cached readings, the error toast shows instead of a crash.
+        PendingCache.setAppReadings(null);
+        try {
+            Robolectric.buildActivity(Content.class, new Intent().putExtra("info_title", "Words")).setup();
+            assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PendingCache.setAppReadings(new ArrayList<>());
+        }
     }
 
     private static Activity careerOptions(String src, String category, String subcategory) {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,19 @@ public class MockTestResultTest {
         row.performClick();
         final String error = RuntimeEnvironment.getApplication().getString(R.string.error_msg);
         Backend.idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        // A reply of "no result" that arrives once the list has closed is dropped quietly.
+        server = Backend.start("{users:[{user_id:'7'}]}");
+        row.performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(getMainLooper()).idle();
+        // Waits for the reply to reach the main looper, then runs it.
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals("You have already taken this test", ShadowToast.getTextOfLatestToast());
+        server.stop();
     }
 }

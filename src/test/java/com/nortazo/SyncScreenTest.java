@@ -6,6 +6,7 @@ import com.dd.CircularProgressButton;
 import com.nortazo.backend.BackendServer;
 import com.nortazo.db.AppDatabase;
 import com.nortazo.newlifeclasses.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,15 @@ public class SyncScreenTest {
         awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), 100);
         awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), 100);
         server.stop();
+    }
+
+    @Test
+    public void statusOneWithNoTestsFinishesTheTestStep() throws Exception {
+        HttpServer server = Backend.answering("{\"status\":1,\"tests\":[],\"max_test_id\":3,"
+                + "\"app_readings\":[],\"max_reading_sync_id\":\"0\"}");
+        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), 100);
+        assertEquals(3L, Backend.prefs().getLong("max_test_sync_id", 0));
+        server.stop(0);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.nortazo.db;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +74,12 @@ public class ScreensFromDatabaseTest {
         TabLayout tabs = (TabLayout) container.findViewById(R.id.tablayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("faqs", tabs.getTabAt(2).getText().toString());
+
+        // A second exam screen above it leaves the first one's tabs as they were.
+        Robolectric.buildActivity(ExamContainer.class, examIntent("2")).setup();
+        PagerAdapter first = ((ViewPager) container.findViewById(R.id.viewpager)).getAdapter();
+        assertEquals(3, first.getCount());
+        assertEquals("faqs", first.getPageTitle(2).toString());
     }
 
     @Test
