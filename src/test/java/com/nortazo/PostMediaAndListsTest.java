@@ -170,6 +170,7 @@ public class PostMediaAndListsTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         PublishPost publish = Robolectric.buildActivity(PublishPost.class, new Intent().putExtra("post_id", "301")).setup().get();
         final ImageView image = (ImageView) publish.findViewById(R.id.ivPostImage);
+        Backend.idleUntil(() -> image.getDrawable() != null);
         publish.findViewById(R.id.rlPostImage).performClick();
         Intent crop = shadowOf(publish).getNextStartedActivity();
         assertTrue(new File(crop.getData().getPath()).length() > 0);

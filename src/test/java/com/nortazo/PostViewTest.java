@@ -17,6 +17,7 @@ import com.nortazo.edudiscussion.PostListActivity;
 import com.nortazo.edudiscussion.PostViewActivity;
 import com.nortazo.model.Post;
 import com.nortazo.newlifeclasses.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.junit.After;
@@ -201,6 +202,26 @@ public class PostViewTest {
         Backend.idleUntil(() -> stored("203").getQuesAttemptFlag() == 1);
         assertEquals(1, stored("203").getQuesCorrectFlag());
         assertEquals("Your answer B is correct.", text(row(activity, 0), R.id.txtJobMsg));
+    }
+
+    @Test
+    public void anAnswerReplyWithoutCorrectnessCountsAsIncorrect() throws Exception {
+        HttpServer canned = Backend.answering("{\"flag\":1,\"attemptmsg\":\"Answer noted\"}");
+        row(open("203", "question", 0), 0).findViewById(R.id.txtQuesOpt2).performClick();
+        Backend.idleUntil(() -> stored("203").getQuesAttemptFlag() == 1);
+        assertEquals(0, stored("203").getQuesCorrectFlag());
+        canned.stop(0);
+    }
+
+    @Test
+    public void aPostWithoutImageIsSharedAsItsText() throws Exception {
+        Activity activity = open("201", "post", 2);
+        row(activity, 0).findViewById(R.id.ibShare).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lst);
+        options.getAdapter().getView(2, null, options).findViewById(R.id.tvCommentItem).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/html", share.getType());
+        assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Books?"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.nortazo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -55,6 +56,19 @@ public class PublishPostTest {
         assertEquals("publish", stored().getStatus());
         assertEquals("Thermodynamics notes", stored().getTitle());
         assertEquals("Notes", stored().getDescription());
+    }
+
+    @Test
+    public void anImageThatDoesNotLoadLeavesTheScreenOpen() throws Exception {
+        BackendServer server = Backend.start("{users:[{user_id:'7'}]}");
+        Post post = new Gson().fromJson(POST, Post.class);
+        post.setImageUrl(System.getProperty("backend.url") + "images/none.jpg");
+        AppDatabase.getInstance().open();
+        AppDatabase.getInstance().insertPost(post);
+        AppDatabase.getInstance().close();
+        Activity activity = Robolectric.buildActivity(PublishPost.class, new Intent().putExtra("post_id", "204")).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlPostImage).getVisibility());
+        server.stop();
     }
 
     @Test

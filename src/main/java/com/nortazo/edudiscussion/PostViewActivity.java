@@ -831,7 +831,8 @@ public class PostViewActivity extends Activity {
                     Log.i(TAG, "onResponse: ");
                     JsonObject jsonObject = response.body();
                     // The submit button was made unclickable when the comment was sent. It is
-                    // re-enabled here and in onFailure, so each comment gets only one request.
+                    // re-enabled on every reply and in onFailure, so each comment gets only one
+                    // request.
                     commentSubmitButton.setClickable(true);
                     commentInput.setText("");
                     try {
@@ -856,6 +857,7 @@ public class PostViewActivity extends Activity {
 
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful : " + response.code() + " " + response.message());
+                    commentSubmitButton.setClickable(true);
                 }
             }
 
@@ -1463,7 +1465,7 @@ public class PostViewActivity extends Activity {
                             jobMessageText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cross, 0,0,0);
                         }
                         AppDatabase.getInstance().open();
-                        AppDatabase.getInstance().updateQuestionAttempt(postId,attemptMessage,jsonObject.get("is_ques_correct").getAsInt());
+                        AppDatabase.getInstance().updateQuestionAttempt(postId,attemptMessage,answerCorrect ? 1 : 0);
                         AppDatabase.getInstance().close();
                         quesLayout.setVisibility(View.GONE);
                         separatorView.setVisibility(View.GONE);
@@ -1683,17 +1685,19 @@ public class PostViewActivity extends Activity {
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, postTitle + "  " + postDesc);
                                 Log.d(TAG, "onClick:  text only");
-                                if (!imageUrl.isEmpty()) {
+                                if (imageUrl != null && !imageUrl.isEmpty() && !imageUrl.equalsIgnoreCase("null")) {
                                     Log.d(TAG, "onClick:  image are available");
                                     // loadImageSync blocks the click handler until the image is
                                     // fetched or decoded. The bitmap is then written to a file and
-                                    // attached as a stream.
+                                    // attached as a stream; without a file the text goes alone.
                                     Bitmap bmap = imageLoader.loadImageSync(imageUrl, imageOptions);
                                     File file = getImageFile(bmap);
-                                    intent.setType("image/*");
-                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                } else if (!videoUrl.isEmpty()) {
+                                    if (file != null) {
+                                        intent.setType("image/*");
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                    }
+                                } else if (videoUrl != null && !videoUrl.isEmpty() && !videoUrl.equalsIgnoreCase("null")) {
                                     Log.d(TAG, "onClick:  video url is available :");
                                     intent.setType("text/plain");
                                     intent.putExtra(Intent.EXTRA_TEXT, postTitle + "  " + postDesc + "  " + videoUrl);
@@ -1714,14 +1718,14 @@ public class PostViewActivity extends Activity {
                                 ShareDialog shareDialog = new ShareDialog(PostViewActivity.this);
                                 // A Facebook link share needs a URL, so an image URL is tried
                                 // first, then the video URL. Text-only posts are not shared there.
-                                if (!imageUrl.isEmpty()) {
+                                if (imageUrl != null && !imageUrl.isEmpty() && !imageUrl.equalsIgnoreCase("null")) {
                                     Log.d(TAG, "onClick:  if block  for image+text Sharing:");
                                     ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
                                             .setQuote(postTitle + postDesc)
                                             .setContentUrl(Uri.parse(imageUrl))
                                             .build();
                                     shareDialog.show(shareLinkContent);
-                                } else if (!videoUrl.isEmpty()) {
+                                } else if (videoUrl != null && !videoUrl.isEmpty() && !videoUrl.equalsIgnoreCase("null")) {
                                     Log.d(TAG, "onClick:  in else if block: for text+video sharing");
                                     ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
                                             .setQuote(postTitle + postDesc)
@@ -1746,16 +1750,18 @@ public class PostViewActivity extends Activity {
                                 Log.d(TAG, "onClick:  check title not null ");
                                 intent.putExtra(Intent.EXTRA_TEXT, AppUtils.fromHtml("<p>" + postTitle + "<br>" + postDesc + "</p>"));
                             }
-                            if (!imageUrl.isEmpty()) {
+                            if (imageUrl != null && !imageUrl.isEmpty() && !imageUrl.equalsIgnoreCase("null")) {
                                 Log.d(TAG, "onClick:  image are available");
                                 Bitmap bmap = imageLoader.loadImageSync(imageUrl);
                                 File file = getImageFile(bmap);
-                                Log.d(TAG, "onClick:  fileexists " + file.exists());
-                                intent.setType("image/*");
-                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                if (file != null) {
+                                    Log.d(TAG, "onClick:  fileexists " + file.exists());
+                                    intent.setType("image/*");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                }
 
-                            } else if (!videoUrl.isEmpty()) {
+                            } else if (videoUrl != null && !videoUrl.isEmpty() && !videoUrl.equalsIgnoreCase("null")) {
                                 Log.d(TAG, "onClick:  video url is available :");
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, videoUrl);
@@ -1801,9 +1807,10 @@ public class PostViewActivity extends Activity {
                     commentAdapter.notifyDataSetChanged();
                     commentCountText.setText(AppUtils.abbreviateCount(comments.size()));
                     // When opened from a notification that targets a comment, the list jumps to
-                    // the last row. With 5 comments that is selection 4.
+                    // the last row. Row 0 is the post header, so with 5 comments that is
+                    // selection 5.
                     if (source.equals("gcm") && target.equals("comment")) {
-                        commentList.setSelection(comments.size() - 1);
+                        commentList.setSelection(comments.size());
                     }
                     // The local comment count is written only when fewer than 100 comments came
                     // back. At 100 or more, the stored count stays as it was. The header text
@@ -1885,11 +1892,13 @@ public class PostViewActivity extends Activity {
 
     /**
      * The bitmap is written as a PNG to a fixed file name in external storage, so each share
-     * overwrites the previous file. PNG ignores the quality value 100. If the write fails, the
-     * error is swallowed and the File is still returned.
+     * overwrites the previous file. PNG ignores the quality value 100. Without a bitmap, or if the
+     * write fails, null is returned.
      */
     private java.io.File getImageFile(Bitmap bitmap) {
         Log.d(TAG, "getImageUrl: ");
+        if (bitmap == null)
+            return null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         java.io.File f = new java.io.File(Environment.getExternalStorageDirectory() + java.io.File.separator + "ImageDemo.png");
@@ -1903,6 +1912,7 @@ public class PostViewActivity extends Activity {
         } catch (IOException e) {
 
             e.getMessage();
+            return null;
         }
 
 

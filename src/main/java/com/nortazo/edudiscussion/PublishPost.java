@@ -39,6 +39,7 @@ import com.nortazo.model.Post;
 import com.nortazo.model.ApiService;
 import com.nortazo.newlifeclasses.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
@@ -106,13 +107,18 @@ public class PublishPost extends Activity {
         category = post.getTag();
 
         // An image counts as present only if the URL is non-null, non-empty and not the literal
-        // text "null". loadImageSync runs inside onCreate, and its result is encoded right away.
-        // An untouched image is therefore re-sent on submit.
+        // text "null". It loads off the main thread and is encoded once it arrives, so an
+        // untouched image is re-sent on submit; one that fails to load stays unset.
         if (post.getImageUrl() != null && !post.getImageUrl().isEmpty() && !post.getImageUrl().equals("null")) {
             postImageLayout.setVisibility(View.VISIBLE);
-            bitmap = ImageLoader.getInstance().loadImageSync(post.getImageUrl());
-            postImageView.setImageBitmap(bitmap);
-            encodedImage = AppUtils.encodeToBase64(bitmap);
+            ImageLoader.getInstance().loadImage(post.getImageUrl(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    bitmap = loadedImage;
+                    postImageView.setImageBitmap(bitmap);
+                    encodedImage = AppUtils.encodeToBase64(bitmap);
+                }
+            });
         }
 
         if (post.getVideoUrl() != null && !post.getVideoUrl().isEmpty()) {
@@ -207,8 +213,9 @@ public class PublishPost extends Activity {
                             Log.d(TAG, "onClick: in try ");
                             outputStream = new FileOutputStream(filename);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            outputStream.close();
                             Log.d(TAG, "onClick: Filename : " + filename);
-                            CropImage.activity(Uri.parse(filename))
+                            CropImage.activity(Uri.fromFile(new File(filename)))
                                     .start(PublishPost.this);
                         } catch (FileNotFoundException e) {
                             Log.e(TAG, "onClick: FileNotFoundException " + e.getMessage());
@@ -453,7 +460,8 @@ public class PublishPost extends Activity {
 
         /**
          * Caps the longer side at 1280 while keeping the aspect ratio, rotates per EXIF, and saves
-         * a JPEG at quality 80. Returns the path of the new file.
+         * a JPEG at quality 80. Returns the path of the new file, or null if it could not be
+         * saved.
          */
         private String resizeAndSave(String filename) {
             int targetW = 1280;
@@ -573,11 +581,13 @@ public class PublishPost extends Activity {
                 FileOutputStream output = new FileOutputStream(resizedImageFilePath);
 
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
+                output.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                // Without a saved file there is no path to return.
+                return null;
             }
-            // The path is returned even when opening the output file failed.
             return resizedImageFilePath;
         }
 
@@ -588,6 +598,9 @@ public class PublishPost extends Activity {
         protected void displayResult(String resultImageFilename) {
             super.onPostExecute(resultImageFilename);
             Log.d(TAG, "onPostExecute: " + resultImageFilename);
+            // A resize that saved nothing leaves encodedImage as it was.
+            if (resultImageFilename == null)
+                return;
 
             File resultImageFile = new File(resultImageFilename);
             BitmapFactory.Options options = new BitmapFactory.Options();
