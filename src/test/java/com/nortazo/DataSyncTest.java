@@ -10,9 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
@@ -53,6 +56,34 @@ public class DataSyncTest {
         assertFalse(AppDatabase.getInstance().postExists("202"));
         assertEquals("Bright Path", AppDatabase.getInstance().getQueryTags().get(0));
         AppDatabase.getInstance().close();
+        server.stop();
+    }
+
+    @Test
+    public void cursorsMoveOnlyOnceTheirBatchIsStored() throws Exception {
+        BackendServer server = Backend.start("{users:[{user_id:'7'}],"
+                + "tests:[{sync_id:2,test_id:11,exam_id:1,test_name:'T1',test_status:1,days_ago:1}],"
+                + "readings:[{sync_id:5,id:5,hash:'h5',title:'R',category:'exam',subcategory:'1',type:'article',status:'active'}],"
+                + "posts:[{sync_id:8,post_id:202,community_id:'1',title:'D',user_id:'8',post_type:'post'},"
+                + "{sync_id:7,post_id:201,community_id:'1',title:'P',user_id:'8',post_type:'post',status:'publish'}]}");
+        PausedExecutorService store = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(store);
+        DataSync.syncTestList(context);
+        DataSync.syncAppReading(context);
+        Backend.idleUntil(() -> !Backend.prefs().getString("test_sync_date", "").isEmpty()
+                && !Backend.prefs().getString("app_reading_sync_date", "").isEmpty());
+        // Stopped here, before the stores ran, the app asks for both batches again.
+        assertEquals(0L, Backend.prefs().getLong("max_test_sync_id", 0));
+        assertEquals("0", Backend.prefs().getString("max_reading_sync_id", "0"));
+        store.runAll();
+        assertEquals(2L, Backend.prefs().getLong("max_test_sync_id", 0));
+        assertEquals("5", Backend.prefs().getString("max_reading_sync_id", "0"));
+
+        // A post without status stops its batch: nothing of it is kept, and it is asked for again.
+        DataSync.syncPosts(context);
+        assertThrows(NullPointerException.class, () -> Backend.idleUntil(() -> false));
+        assertEquals(0L, db(() -> AppDatabase.getInstance().getMaxPostId()));
+        assertEquals("0", Backend.prefs().getString("user_max_post_sync_id", "0"));
         server.stop();
     }
 

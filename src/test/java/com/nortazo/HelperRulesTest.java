@@ -99,10 +99,10 @@ public class HelperRulesTest {
         assertEquals("3 days ago", AppUtils.getRelativeTime(new Date(now), new Date(now + 72 * hour)));
     }
 
-    /** A 4x2 PNG as base64. */
-    private static String png() throws Exception {
+    /** A 4x2 image in this format ("png", "jpeg") as base64. */
+    private static String image(String format) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), format, out);
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
@@ -110,11 +110,15 @@ public class HelperRulesTest {
     public void buttonShowsAnInlineImageTripledBesideItsText() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RadioButton button = new RadioButton(activity);
-        HtmlContentHelper.applyHtmlToButton("<p>x = <img src=\"data:image/png;base64," + png() + "\"/> cm</p>", button);
+        HtmlContentHelper.applyHtmlToButton("<p>x = <img src=\"data:image/png;base64," + image("png") + "\"/> cm</p>", button);
         Drawable left = button.getCompoundDrawables()[0];
         assertEquals(12, left.getIntrinsicWidth());
         assertEquals(6, left.getIntrinsicHeight());
         assertEquals("x = cm", button.getText().toString());
+
+        RadioButton jpeg = new RadioButton(activity);
+        HtmlContentHelper.applyHtmlToButton("<p><img src=\"data:image/jpeg;base64," + image("jpeg") + "\"/> m</p>", jpeg);
+        assertEquals(12, jpeg.getCompoundDrawables()[0].getIntrinsicWidth());
 
         RadioButton plain = new RadioButton(activity);
         HtmlContentHelper.applyHtmlToButton("<p>Only <b>text</b></p>", plain);
@@ -127,7 +131,7 @@ public class HelperRulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TextView text = new TextView(activity);
         WebView web = new WebView(activity);
-        HtmlContentHelper.applyHtmlToView("<p><img src=\"data:image/png;base64," + png() + "\"/></p>", text, web);
+        HtmlContentHelper.applyHtmlToView("<p><img src=\"data:image/png;base64," + image("png") + "\"/></p>", text, web);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, text.getVisibility());
 
@@ -140,7 +144,7 @@ public class HelperRulesTest {
     @Test
     public void imageGetterDecodesAnInlineImageAtItsOwnSize() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Drawable image = new HtmlImageGetter(new TextView(activity), activity).getDrawable("data:image/png;base64," + png());
+        Drawable image = new HtmlImageGetter(new TextView(activity), activity).getDrawable("data:image/png;base64," + image("png"));
         assertEquals(4, image.getBounds().width());
         assertEquals(2, image.getBounds().height());
     }

@@ -46,7 +46,8 @@ public class DataSync {
 
     /**
      * Sends max_test_sync_id (0 on a first run) and stores returned tests in the background. On
-     * any 2xx response it moves the cursor forward and sets the next due date.
+     * any 2xx response it sets the next due date and moves the cursor forward, once the returned
+     * tests are stored.
      */
     public static void syncTestList(final Context context) {
         Log.d(TAG, "syncTestList: ");
@@ -61,29 +62,30 @@ public class DataSync {
             public void onResponse(Call<SyncTestResponse> call, Response<SyncTestResponse> response) {
                 Log.d(TAG, "onResponse: SyncTest");
                 if (response.isSuccessful()) {
+                    SharedPreferences.Editor editor = prefs.edit();
                     if (response.body().getStatus() == 1) {
                         List<SyncTestResponse.TestItem> testList = response.body().getTests();
                         if (testList != null && testList.size() > 0) {
                             Log.d(TAG, "onResponse: test size " + testList.size());
-                            // The task runs after this callback has returned, so the cursor below
-                            // is saved before the test rows are written.
-                            new StoreTestTask().execute(testList);
+                            // The task runs after this callback has returned, so it saves the
+                            // cursor itself once the test rows are written.
+                            new StoreTestTask(prefs.edit().putLong("max_test_sync_id", response.body().getMaxTestId())).execute(testList);
                         } else {
                             Log.d(TAG, "onResponse: No record found");
+                            editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                         }
                     } else {
                         Log.d(TAG, "onResponse: No test data found");
+                        editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                     }
 
                     // The next test sync is due one day later. A call at 09:30:00 stores the
                     // following day at 09:30:00 as "yyyy-MM-dd HH:mm:ss".
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DATE, 1);
-                    SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("test_sync_date", dateFormat.format(calendar.getTime()));
                     // This is written for any 2xx response, even when the status is not 1 or the
                     // list is empty.
-                    editor.putLong("max_test_sync_id", response.body().getMaxTestId());
+                    editor.putString("test_sync_date", dateFormat.format(calendar.getTime()));
                     editor.apply();
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync test " + response.code() + " " + response.message());
@@ -176,7 +178,8 @@ public class DataSync {
 
     /**
      * Sends two resume points: the highest local app reading id, and max_reading_sync_id (default
-     * "0"). Storing happens in a background task, and the next sync is due two hours later.
+     * "0"). Storing happens in a background task, which saves the new sync id once the readings
+     * are stored, and the next sync is due two hours later.
      */
     public static void syncAppReading(Context context) {
         Log.d(TAG, "syncAppReading: ");
@@ -200,20 +203,20 @@ public class DataSync {
                     AppReadingResponse appReadingResponse = response.body();
                     List<AppReadingItem> readingList = appReadingResponse.getAppReadings();
                     Log.d(TAG, "Size : " + readingList.size());
+                    SharedPreferences.Editor editor = prefs.edit();
                     if (readingList.size() > 0) {
-                        new StoreAppReadingTask().execute(readingList);
+                        new StoreAppReadingTask(prefs.edit().putString("max_reading_sync_id", appReadingResponse.getMaxReadingSyncId())).execute(readingList);
                     } else {
                         Log.d(TAG, "onResponse: No app reading data found");
+                        // With no readings to store, the cursor is saved at once.
+                        editor.putString("max_reading_sync_id", appReadingResponse.getMaxReadingSyncId());
                     }
 
                     Calendar calendar = Calendar.getInstance();
                     // For example, 13:15:00 becomes 15:15:00. A time near midnight rolls over into
                     // the next date.
                     calendar.add(Calendar.HOUR, 2);
-                    SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("app_reading_sync_date", dateFormat.format(calendar.getTime()));
-                    // The cursor is saved on every 2xx response, even when no readings came back.
-                    editor.putString("max_reading_sync_id", appReadingResponse.getMaxReadingSyncId());
                     editor.apply();
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync app reading " + response.code() + " " + response.message());
@@ -230,8 +233,8 @@ public class DataSync {
 
     /**
      * Sends the preferred community ids, the last stored post id and user_max_post_sync_id. The
-     * sync cursor is saved before any post is handled. post_sync_date is only set when posts
-     * arrived.
+     * sync cursor is saved after the returned posts are written in one transaction.
+     * post_sync_date is only set when posts arrived.
      */
     public static void syncPosts(Context context) {
         Log.d(TAG, "syncPosts: ");
@@ -255,9 +258,6 @@ public class DataSync {
                 Log.d(TAG, "onResponse: syncPosts");
                 if (response.isSuccessful()) {
                     PostResponse postResponse = response.body();
-                    SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("user_max_post_sync_id", postResponse.getMaxSyncId());
-                    editor.apply();
                     List<Post> posts = postResponse.getPosts();
                     Log.d(TAG, "onResponse: size :" + posts.size());
                     if (posts.size() > 0) {
@@ -268,22 +268,28 @@ public class DataSync {
                         long maxPostId = AppDatabase.getInstance().getMaxPostId();
                         Log.d(TAG, "onResponse: max post id : " + maxPostId);
                         // Posts newer than the stored maximum are flagged 0, older ones 1
-                        for (int i = posts.size(); i > 0; i--) {
-                            // i counts down from size to 1, so the posts are written in reverse of
-                            // the response order.
-                            Post p = posts.get(i - 1);
-                            if (p.getPostId() > maxPostId) {
-                                p.setReadStatus(0);
-                            } else {
-                                p.setReadStatus(1);
+                        AppDatabase.getInstance().open().beginTransaction();
+                        try {
+                            for (int i = posts.size(); i > 0; i--) {
+                                // i counts down from size to 1, so the posts are written in reverse
+                                // of the response order.
+                                Post p = posts.get(i - 1);
+                                if (p.getPostId() > maxPostId) {
+                                    p.setReadStatus(0);
+                                } else {
+                                    p.setReadStatus(1);
+                                }
+                                // Every returned post is removed first, and only "publish" posts
+                                // are put back. A post whose status changed is therefore dropped
+                                // locally. A write that throws rolls the whole batch back.
+                                AppDatabase.getInstance().deletePost(p.getPostId());
+                                if (p.getStatus().equals("publish")) {
+                                    AppDatabase.getInstance().insertPost(p);
+                                }
                             }
-                            // Every returned post is removed first, and only "publish" posts are
-                            // put back. A post whose status changed is therefore dropped locally.
-                            // These writes run without a transaction.
-                            AppDatabase.getInstance().deletePost(p.getPostId());
-                            if (p.getStatus().equals("publish")) {
-                                AppDatabase.getInstance().insertPost(p);
-                            }
+                            AppDatabase.getInstance().open().setTransactionSuccessful();
+                        } finally {
+                            AppDatabase.getInstance().open().endTransaction();
                         }
                         AppDatabase.getInstance().close();
 
@@ -297,6 +303,9 @@ public class DataSync {
                     } else {
                         Log.d(TAG, "onResponse: sync posts no record found");
                     }
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("user_max_post_sync_id", postResponse.getMaxSyncId());
+                    editor.apply();
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful sync posts : " + response.code() + " " + response.message());
                 }
@@ -315,6 +324,12 @@ public class DataSync {
      * failure the cleared tables are restored too.
      */
     private static class StoreAppReadingTask extends AsyncTask<List<AppReadingItem>, Void, Void> {
+        private final SharedPreferences.Editor cursor;
+
+        StoreAppReadingTask(SharedPreferences.Editor cursor) {
+            this.cursor = cursor;
+        }
+
         @Override
         protected Void doInBackground(List<AppReadingItem>... lists) {
             Log.d(TAG, "StoreAppReadingData ==> doInBackground: ");
@@ -345,6 +360,8 @@ public class DataSync {
                 AppDatabase.getInstance().open().endTransaction();
             }
             AppDatabase.getInstance().close();
+            // Saved only once the batch is stored, so a batch that is not is fetched again.
+            cursor.apply();
 
             return null;
         }
@@ -355,6 +372,12 @@ public class DataSync {
      * tests (max id 0), deletes are skipped because there is nothing to replace.
      */
     private static class StoreTestTask extends AsyncTask<List<SyncTestResponse.TestItem>, Void, Void> {
+        private final SharedPreferences.Editor cursor;
+
+        StoreTestTask(SharedPreferences.Editor cursor) {
+            this.cursor = cursor;
+        }
+
         @Override
         protected Void doInBackground(List<SyncTestResponse.TestItem>... testLists) {
             Log.d(TAG, "StoreTest ==> doInBackground: ");
@@ -382,6 +405,8 @@ public class DataSync {
                 AppDatabase.getInstance().open().endTransaction();
             }
             AppDatabase.getInstance().close();
+            // Saved only once the batch is stored, so a batch that is not is fetched again.
+            cursor.apply();
 
             return null;
         }

@@ -17,14 +17,14 @@ public class HtmlContentHelper {
     private static final String TAG = HtmlContentHelper.class.getSimpleName();
 
     /**
-     * Shows an inline base64 PNG as the button's left drawable, with the remaining HTML as its
+     * Shows an inline base64 image as the button's left drawable, with the remaining HTML as its
      * label. Text without "data:image" is set directly after stripping <p> tags.
      */
     public static void applyHtmlToButton(String text, RadioButton button) {
         if (text.contains("data:image")) {
-            // The marker is 17 characters long and its comma is at offset 16, so adding 17 lands
-            // on the first payload character. A marker at 30 gives 47.
-            int startindex = text.indexOf("image/png;base64,") +  "image/png;base64,".indexOf(",") +1;
+            // The marker is 8 characters long and its comma is at offset 7, so adding 8 lands on
+            // the first payload character, whatever the image type. A marker at 30 gives 38.
+            int startindex = text.indexOf(";base64,") +  ";base64,".indexOf(",") +1;
             // The payload ends at the next double quote, so the src value must be quoted with ".
             int endIndex = text.indexOf("\"",startindex);
             String b64 = text.substring(startindex,endIndex);

@@ -82,7 +82,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     URL url2 = new URL(url);
                     // Any exception yields null. If createFromStream returns null, setBounds
                     // throws, and the catch also turns that into null.
-                    drawable = Drawable.createFromStream((InputStream) url2.getContent(), "src");
+                    InputStream in = (InputStream) url2.getContent();
+                    try {
+                        drawable = Drawable.createFromStream(in, "src");
+                    } finally {
+                        in.close();
+                    }
                     drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(),
                             0
                                     + drawable.getIntrinsicHeight());

@@ -1,7 +1,10 @@
 package com.nortazo.db;
 
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+
+import com.nortazo.Backend;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -44,12 +47,15 @@ final class DbFixture {
         return s;
     }
 
-    /** Runs a store task's doInBackground on this thread, so that what it throws reaches the test. */
+    /**
+     * Runs a store task's doInBackground on this thread, so that what it throws reaches the test,
+     * with a cursor edit of the "user" preferences.
+     */
     static void runStore(String taskClass, List<?> batch) throws Exception {
-        Constructor<?> constructor = Class.forName(taskClass).getDeclaredConstructor();
+        Constructor<?> constructor = Class.forName(taskClass).getDeclaredConstructor(SharedPreferences.Editor.class);
         constructor.setAccessible(true);
         Method method = constructor.getDeclaringClass().getDeclaredMethod("doInBackground", List[].class);
         method.setAccessible(true);
-        method.invoke(constructor.newInstance(), (Object) new List[]{batch});
+        method.invoke(constructor.newInstance(Backend.prefs().edit()), (Object) new List[]{batch});
     }
 }
