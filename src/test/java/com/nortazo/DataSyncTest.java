@@ -46,9 +46,10 @@ public class DataSyncTest {
         Backend.idleUntil(() -> db(() -> AppDatabase.getInstance().getTestCount()) == 1
                 && db(() -> AppDatabase.getInstance().getAppReadingCount("h5")) == 1
                 && db(() -> AppDatabase.getInstance().getMaxCareerQueryId()) == 3
-                && db(() -> AppDatabase.getInstance().getMaxPostId()) == 201);
-        assertEquals(2L, Backend.prefs().getLong("max_test_sync_id", 0));
-        assertEquals("5", Backend.prefs().getString("max_reading_sync_id", ""));
+                && db(() -> AppDatabase.getInstance().getMaxPostId()) == 201
+                // The store tasks move their cursors once they have stored.
+                && Backend.prefs().getLong("max_test_sync_id", 0) == 2
+                && "5".equals(Backend.prefs().getString("max_reading_sync_id", "")));
         assertEquals("8", Backend.prefs().getString("user_max_post_sync_id", ""));
         // Only published posts are kept, and new ones count as unread.
         assertEquals(1L, db(() -> AppDatabase.getInstance().getUnreadPostCount()));
@@ -93,7 +94,8 @@ public class DataSyncTest {
                 + "{sync_id:1,id:4,hash:'h4',title:'C',category:'career_options',subcategory:'Engineering',type:'career',status:'active'},"
                 + "{sync_id:5,id:5,hash:'h5',title:'R',category:'exam',subcategory:'article',reference_id:'1',type:'exam',status:'active'}]}");
         DataSync.syncAppReading(context);
-        Backend.idleUntil(() -> db(() -> AppDatabase.getInstance().getAppReadingCount("h5")) == 1);
+        Backend.idleUntil(() -> db(() -> AppDatabase.getInstance().getAppReadingCount("h5")) == 1
+                && "5".equals(Backend.prefs().getString("max_reading_sync_id", "")));
         // The next batch brings the exam article alone as new: the career option came before it.
         AppDatabase.getInstance().open();
         AppDatabase.getInstance().deleteAppReading("5");
