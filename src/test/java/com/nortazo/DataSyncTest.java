@@ -65,7 +65,7 @@ public class DataSyncTest {
         BackendServer server = Backend.start("{users:[{user_id:'7'}],"
                 + "tests:[{sync_id:2,test_id:11,exam_id:1,test_name:'T1',test_status:1,days_ago:1}],"
                 + "readings:[{sync_id:5,id:5,hash:'h5',title:'R',category:'exam',subcategory:'1',type:'article',status:'active'}],"
-                + "posts:[{sync_id:8,post_id:202,community_id:'1',title:'D',user_id:'8',post_type:'post'},"
+                + "posts:[{sync_id:8,community_id:'1',title:'D',user_id:'8',post_type:'post',status:'publish'},"
                 + "{sync_id:7,post_id:201,community_id:'1',title:'P',user_id:'8',post_type:'post',status:'publish'}]}");
         PausedExecutorService store = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(store);
@@ -80,7 +80,7 @@ public class DataSyncTest {
         assertEquals(2L, Backend.prefs().getLong("max_test_sync_id", 0));
         assertEquals("5", Backend.prefs().getString("max_reading_sync_id", "0"));
 
-        // A post without status stops its batch: nothing of it is kept, and it is asked for again.
+        // A post without id stops its batch: nothing of it is kept, and it is asked for again.
         DataSync.syncPosts(context);
         assertThrows(NullPointerException.class, () -> Backend.idleUntil(() -> false));
         assertEquals(0L, db(() -> AppDatabase.getInstance().getMaxPostId()));

@@ -280,10 +280,11 @@ public class DataSync {
                                     p.setReadStatus(1);
                                 }
                                 // Every returned post is removed first, and only "publish" posts
-                                // are put back. A post whose status changed is therefore dropped
-                                // locally. A write that throws rolls the whole batch back.
+                                // are put back. A post whose status changed, or that has none, is
+                                // therefore dropped locally. A write that throws rolls the whole
+                                // batch back.
                                 AppDatabase.getInstance().deletePost(p.getPostId());
-                                if (p.getStatus().equals("publish")) {
+                                if ("publish".equals(p.getStatus())) {
                                     AppDatabase.getInstance().insertPost(p);
                                 }
                             }
