@@ -33,7 +33,7 @@ public class AboutUsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
-        contentText = (TextView) view.findViewById(R.id.tvAboutUs);
+        contentText = view.findViewById(R.id.tvAboutUs);
         String userId = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "");
         fetchContent(userId, getArguments().getString("inst_hash"));
         return view;

@@ -17,7 +17,7 @@ public class AppExpiredActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_expired);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_toolbar);
         toolbar.setTitle(R.string.app_name);
         ((TextView) findViewById(R.id.expired_title)).setText(getIntent().getStringExtra("title"));
         ((TextView) findViewById(R.id.expired_desc)).setText(getIntent().getStringExtra("desc"));

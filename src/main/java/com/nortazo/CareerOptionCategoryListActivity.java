@@ -25,14 +25,14 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_toolbar);
         toolbar.setTitle(R.string.title_career_options);
 
         AppDatabase.getInstance().open();
         categories = AppDatabase.getInstance().getCategories("'career_options','career_options_hin'");
         AppDatabase.getInstance().close();
 
-        ListView listView = (ListView) findViewById(R.id.lvList);
+        ListView listView = findViewById(R.id.lvList);
         listView.setAdapter(new ArrayAdapter<>(this, R.layout.row_list_item, R.id.tvRowTitle, categories));
         if (categories.isEmpty()) {
             findViewById(R.id.tvNoRecord).setVisibility(View.VISIBLE);

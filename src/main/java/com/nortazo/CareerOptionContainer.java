@@ -50,9 +50,9 @@ public class CareerOptionContainer extends AppCompatActivity {
     }
 
     private void initViews() {
-        centerText = (TextView) findViewById(R.id.tvCenterText);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        centerText = findViewById(R.id.tvCenterText);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     private void initData() {

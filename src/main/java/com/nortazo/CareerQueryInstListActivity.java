@@ -66,11 +66,11 @@ public class CareerQueryInstListActivity extends Activity {
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        headerText = (TextView) findViewById(R.id.tvCenterText);
-        noRecordText = (TextView) findViewById(R.id.norecord);
-        RelativeLayout recyclerLayout = (RelativeLayout) findViewById(R.id.rlRecyclerView);
-        createPostButton = (ImageButton) findViewById(R.id.ibCreatePost);
+        recyclerView = findViewById(R.id.recycler_view);
+        headerText = findViewById(R.id.tvCenterText);
+        noRecordText = findViewById(R.id.norecord);
+        RelativeLayout recyclerLayout = findViewById(R.id.rlRecyclerView);
+        createPostButton = findViewById(R.id.ibCreatePost);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerLayout.setBackgroundColor(getResources().getColor(R.color.post_bg));
     }
@@ -208,13 +208,13 @@ public class CareerQueryInstListActivity extends Activity {
 
             public InstViewHolder(View view) {
                 super(view);
-                instName = (TextView) view.findViewById(R.id.tvInstName);
-                commentCount = (TextView) view.findViewById(R.id.tvCommentCount);
-                instInitial = (TextView) view.findViewById(R.id.tvInstText);
+                instName = view.findViewById(R.id.tvInstName);
+                commentCount = view.findViewById(R.id.tvCommentCount);
+                instInitial = view.findViewById(R.id.tvInstText);
 
-                instIcon = (ImageView) view.findViewById(R.id.ivInstIcon);
-                iconContainer = (RelativeLayout) view.findViewById(R.id.rlInstIcon);
-                cardView = (CardView) view.findViewById(R.id.cv);
+                instIcon = view.findViewById(R.id.ivInstIcon);
+                iconContainer = view.findViewById(R.id.rlInstIcon);
+                cardView = view.findViewById(R.id.cv);
             }
 
 

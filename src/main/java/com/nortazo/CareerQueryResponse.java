@@ -25,7 +25,7 @@ public class CareerQueryResponse extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_screen);
         String tag = getIntent().getStringExtra("tag");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_toolbar);
         toolbar.setTitle(tag);
 
         AppDatabase.getInstance().open();
@@ -39,7 +39,7 @@ public class CareerQueryResponse extends AppCompatActivity {
             row.put("author", career.getUserName() + ", " + career.getCommentDate());
             rows.add(row);
         }
-        ListView listView = (ListView) findViewById(R.id.lvList);
+        ListView listView = findViewById(R.id.lvList);
         listView.setAdapter(new SimpleAdapter(this, rows, R.layout.row_list_item,
                 new String[]{"comment", "author"}, new int[]{R.id.tvRowTitle, R.id.tvRowSubtitle}));
         if (careers.isEmpty()) {

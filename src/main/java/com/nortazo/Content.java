@@ -104,11 +104,11 @@ public class Content extends AppCompatActivity {
     }
 
     private void bindViews() {
-        contentText = (TextView) findViewById(R.id.tvContent);
-        titleText = (TextView) findViewById(R.id.center_text2);
-        nextButton = (ImageView) findViewById(R.id.next);
-        previousButton = (ImageView) findViewById(R.id.previous);
-        scrollView = (ScrollView) findViewById(R.id.svContent);
+        contentText = findViewById(R.id.tvContent);
+        titleText = findViewById(R.id.center_text2);
+        nextButton = findViewById(R.id.next);
+        previousButton = findViewById(R.id.previous);
+        scrollView = findViewById(R.id.svContent);
     }
 
     private void initData() {

@@ -16,7 +16,7 @@ public class ContentListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_screen);
         String category = getIntent().getStringExtra("category");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_toolbar);
         toolbar.setTitle(category);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.flFragment,

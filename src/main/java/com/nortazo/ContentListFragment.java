@@ -57,7 +57,7 @@ public class ContentListFragment extends Fragment {
         for (AppReadingItem item : items) {
             titles.add(item.getTitle());
         }
-        ListView listView = (ListView) view.findViewById(R.id.lvList);
+        ListView listView = view.findViewById(R.id.lvList);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.row_list_item, R.id.tvRowTitle, titles));
         if (items.isEmpty()) {
             view.findViewById(R.id.tvNoRecord).setVisibility(View.VISIBLE);

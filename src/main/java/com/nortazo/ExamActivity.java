@@ -48,8 +48,8 @@ public class ExamActivity extends Activity {
     }
 
     private void initViews() {
-        centerText = (TextView) findViewById(R.id.center_text2);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        centerText = findViewById(R.id.center_text2);
+        recyclerView = findViewById(R.id.recycler_view);
         // Two columns. The position passed to bindItem is the flat index into exams, not a row or
         // column.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -102,9 +102,9 @@ public class ExamActivity extends Activity {
             // The header card is shown only when the first title is non-empty. The second and
             // third titles are shown as stored and may be empty.
             if(!prefs.getString("exam_header_title1","").isEmpty()) {
-                TextView titleTextView1 = (TextView) findViewById(R.id.tvTitle1);
-                TextView titleTextView2 = (TextView) findViewById(R.id.tvTitle2);
-                TextView titleTextView3 = (TextView) findViewById(R.id.tvTitle3);
+                TextView titleTextView1 = findViewById(R.id.tvTitle1);
+                TextView titleTextView2 = findViewById(R.id.tvTitle2);
+                TextView titleTextView3 = findViewById(R.id.tvTitle3);
                 titleTextView1.setText(prefs.getString("exam_header_title1",""));
                 titleTextView2.setText(prefs.getString("exam_header_title2",""));
                 titleTextView3.setText(prefs.getString("exam_header_title3",""));

@@ -47,9 +47,9 @@ public class ExamContainer extends AppCompatActivity {
         source = getIntent().getStringExtra("src");
         type = getIntent().getStringExtra("type");
 
-        TextView centerText = (TextView) findViewById(R.id.tvCenterText);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        TextView centerText = findViewById(R.id.tvCenterText);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
+        ViewPager viewPager = findViewById(R.id.viewpager);
 
         Log.d(logTag, "onCreate: " + examId + " " + examName + " " + subcategory);
         AppDatabase.getInstance().open();

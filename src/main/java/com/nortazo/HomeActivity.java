@@ -117,7 +117,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
 
-        ProfileDrawerItem headerItem = ((ProfileDrawerItem) new ProfileDrawerItem().withIdentifier(1L)).withName(firstName + " " + lastName).withEmail(prefs.getString("user_email", ""));
+        ProfileDrawerItem headerItem = new ProfileDrawerItem().withIdentifier(1L).withName(firstName + " " + lastName).withEmail(prefs.getString("user_email", ""));
         // An empty path and the literal text "null" are both treated as no image, and the bundled
         // user drawable is used.
         if (!prefs.getString("user_image_path", "").isEmpty() && !prefs.getString("user_image_path", "").equals("null")) {
@@ -140,12 +140,12 @@ public class HomeActivity extends AppCompatActivity {
                 })
                 .build();
 
-        PrimaryDrawerItem aboutUs = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(3L)).withName("ABOUT US")).withIcon(getResources().getDrawable(R.drawable.ic_drawer_about_us));
+        PrimaryDrawerItem aboutUs = new PrimaryDrawerItem().withIdentifier(3L).withName("ABOUT US").withIcon(getResources().getDrawable(R.drawable.ic_drawer_about_us));
 
 
-        PrimaryDrawerItem settings = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(2L)).withName("SETTINGS(Clear Cache)")).withIcon(getResources().getDrawable(R.drawable.ic_drawer_setting));
-        SecondaryDrawerItem rate_the_app = (SecondaryDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(5L)).withName("Rate The App")).withIcon(R.drawable.ic_drawer_star);
-        SecondaryDrawerItem share_the_app = (SecondaryDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(7L)).withName("Share The app")).withIcon(R.drawable.ic_drawer_share_);
+        PrimaryDrawerItem settings = new PrimaryDrawerItem().withIdentifier(2L).withName("SETTINGS(Clear Cache)").withIcon(getResources().getDrawable(R.drawable.ic_drawer_setting));
+        SecondaryDrawerItem rate_the_app = new SecondaryDrawerItem().withIdentifier(5L).withName("Rate The App").withIcon(R.drawable.ic_drawer_star);
+        SecondaryDrawerItem share_the_app = new SecondaryDrawerItem().withIdentifier(7L).withName("Share The app").withIcon(R.drawable.ic_drawer_share_);
 
 
         // The click switch below keys on list position, not on the identifiers given to the items
@@ -233,8 +233,8 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.message);
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation1;
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtBody = (TextView) dialog.findViewById(R.id.tvMessage);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtBody = dialog.findViewById(R.id.tvMessage);
         View btnOk = dialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

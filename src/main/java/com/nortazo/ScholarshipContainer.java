@@ -16,7 +16,7 @@ public class ScholarshipContainer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_toolbar);
         toolbar.setTitle(R.string.title_scholarship);
         if (savedInstanceState == null) {
             Bundle args = new Bundle();

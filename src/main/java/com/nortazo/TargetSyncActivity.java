@@ -73,14 +73,14 @@ public class TargetSyncActivity extends Activity {
     }
 
     private void initViews() {
-        continueButton = (Button) findViewById(R.id.btnContinue);
-        resetButton = (Button) findViewById(R.id.btnReset);
-        registrationLayout = (RelativeLayout) findViewById(R.id.rl_registration);
-        appConfigLayout = (RelativeLayout) findViewById(R.id.rl_appconfig);
-        registerButton = (CircularProgressButton) findViewById(R.id.cpbRegister);
-        appConfigSyncButton = (CircularProgressButton) findViewById(R.id.cpbAppConfigSync);
-        appReadingSyncButton = (CircularProgressButton) findViewById(R.id.cpbAppReadingSync);
-        testSyncButton = (CircularProgressButton) findViewById(R.id.cpbTestSync);
+        continueButton = findViewById(R.id.btnContinue);
+        resetButton = findViewById(R.id.btnReset);
+        registrationLayout = findViewById(R.id.rl_registration);
+        appConfigLayout = findViewById(R.id.rl_appconfig);
+        registerButton = findViewById(R.id.cpbRegister);
+        appConfigSyncButton = findViewById(R.id.cpbAppConfigSync);
+        appReadingSyncButton = findViewById(R.id.cpbAppReadingSync);
+        testSyncButton = findViewById(R.id.cpbTestSync);
         registerButton.setIndeterminateProgressMode(true);
         appConfigSyncButton.setIndeterminateProgressMode(true);
         testSyncButton.setIndeterminateProgressMode(true);

@@ -74,7 +74,7 @@ public class TestListFragment extends Fragment {
         // Keeps the keyboard closed whenever this list is shown.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.recycler_list, container, false);
-        RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.include1);
+        RelativeLayout layout = rootView.findViewById(R.id.include1);
         layout.setVisibility(View.GONE);
         initViews();
         setupData();
@@ -83,7 +83,7 @@ public class TestListFragment extends Fragment {
     }
 
     private void initViews() {
-        noRecordText = (TextView) rootView.findViewById(R.id.norecord);
+        noRecordText = rootView.findViewById(R.id.norecord);
         Bundle arguments = getArguments();
         // The arguments must be present and must include exam_id, because setupData calls equals
         // on it.
@@ -92,7 +92,7 @@ public class TestListFragment extends Fragment {
         subcategory = arguments.getString("subcategory");
         source = arguments.getString("src");
         Log.d(TAG, "initView: Exam " + category);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -363,12 +363,12 @@ public class TestListFragment extends Fragment {
 
             TestViewHolder(View itemView) {
                 super(itemView);
-                testName = (TextView) itemView.findViewById(R.id.testname);
-                questionCount = (TextView) itemView.findViewById(R.id.totalquestion);
-                timeText = (TextView) itemView.findViewById(R.id.totaltime);
-                explanation = (TextView) itemView.findViewById(R.id.explaination);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.rltestItem);
-                newBadge = (TextView) itemView.findViewById(R.id.tvNewTest);
+                testName = itemView.findViewById(R.id.testname);
+                questionCount = itemView.findViewById(R.id.totalquestion);
+                timeText = itemView.findViewById(R.id.totaltime);
+                explanation = itemView.findViewById(R.id.explaination);
+                itemLayout = itemView.findViewById(R.id.rltestItem);
+                newBadge = itemView.findViewById(R.id.tvNewTest);
             }
         }
     }

@@ -50,8 +50,8 @@ public class UniversityActivity extends Activity {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.center_text2);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        titleText = findViewById(R.id.center_text2);
+        recyclerView = findViewById(R.id.recycler_view);
         // Items are laid out in a two-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
     }
@@ -311,10 +311,10 @@ public class UniversityActivity extends Activity {
                 super(itemView);
                 // These ids must exist in exam_item_new, or the fields stay null and bindItem
                 // throws.
-                container = (RelativeLayout) itemView.findViewById(R.id.rlExamContainer);
-                titleView = (TextView) itemView.findViewById(R.id.tvTitle1);
-                subtitleView = (TextView) itemView.findViewById(R.id.tvTitle2);
-                iconView = (ImageView) itemView.findViewById(R.id.ivExamIcon);
+                container = itemView.findViewById(R.id.rlExamContainer);
+                titleView = itemView.findViewById(R.id.tvTitle1);
+                subtitleView = itemView.findViewById(R.id.tvTitle2);
+                iconView = itemView.findViewById(R.id.ivExamIcon);
             }
         }
     }

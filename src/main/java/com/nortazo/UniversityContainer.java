@@ -57,9 +57,9 @@ public class UniversityContainer extends AppCompatActivity {
         Log.d(TAG, "onCreate: ");
         // Views must be bound before initData, because initUniversityTabs writes the title into
         // titleText.
-        titleText = (TextView) findViewById(R.id.tvCenterText);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        titleText = findViewById(R.id.tvCenterText);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
         initData();
     }
 

@@ -29,9 +29,9 @@ public class Update extends Activity {
         setContentView(R.layout.activity_update);
 
         // Initialise resources
-        updateButton = (Button) findViewById(R.id.update);
+        updateButton = findViewById(R.id.update);
 
-        centerText = (TextView) findViewById(R.id.center_text2);
+        centerText = findViewById(R.id.center_text2);
         centerText.setText("Update " + "Bright Path Academy");
         centerText.setVisibility(View.VISIBLE);
 

@@ -66,10 +66,10 @@ public class UserProfile extends AppCompatActivity {
     }
 
     private void bindViews(){
-        usernameText = (TextView) findViewById(R.id.username);
-        userInfoText = (TextView) findViewById(R.id.userinfo);
-        profileImage = (RoundedImageView) findViewById(R.id.ivUserImage);
-        editProfileButton = (ImageView) findViewById(R.id.ivEditProfile);
+        usernameText = findViewById(R.id.username);
+        userInfoText = findViewById(R.id.userinfo);
+        profileImage = findViewById(R.id.ivUserImage);
+        editProfileButton = findViewById(R.id.ivEditProfile);
     }
     @Override
     public void onBackPressed() {

@@ -33,9 +33,9 @@ public class EditComment extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_comment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_toolbar);
         toolbar.setTitle(R.string.title_edit_comment);
-        commentInput = (EditText) findViewById(R.id.edit_comment_text);
+        commentInput = findViewById(R.id.edit_comment_text);
         commentInput.setText(StringEscapeUtils.unescapeJava(getIntent().getStringExtra("comment")));
         findViewById(R.id.edit_comment_save).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,11 +36,11 @@ public class PostListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_toolbar);
         toolbar.setTitle(R.string.title_edu_discussion);
         checkPostSync();
 
-        ListView listView = (ListView) findViewById(R.id.lvList);
+        ListView listView = findViewById(R.id.lvList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {

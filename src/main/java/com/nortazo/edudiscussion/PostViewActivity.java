@@ -194,14 +194,14 @@ public class PostViewActivity extends Activity {
 
     private void initViews() {
 
-        commentInput = (EditText) findViewById(R.id.etAddComment);
-        commentSubmitButton = (ImageButton) findViewById(R.id.ibCommentSubmit);
-        imageUploadButton = (ImageButton) findViewById(R.id.ibImageUpload);
-        titleText = (TextView) findViewById(R.id.tvCreatePostTitle);
-        commentList = (ListView) findViewById(R.id.lvComment);
-        addCommentLayout = (RelativeLayout) findViewById(R.id.rlAddComment);
-        imageUploadText = (TextView) findViewById(R.id.tvImageUploadText);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        commentInput = findViewById(R.id.etAddComment);
+        commentSubmitButton = findViewById(R.id.ibCommentSubmit);
+        imageUploadButton = findViewById(R.id.ibImageUpload);
+        titleText = findViewById(R.id.tvCreatePostTitle);
+        commentList = findViewById(R.id.lvComment);
+        addCommentLayout = findViewById(R.id.rlAddComment);
+        imageUploadText = findViewById(R.id.tvImageUploadText);
+        progressWheel = findViewById(R.id.progress_wheel);
 
     }
 
@@ -374,41 +374,41 @@ public class PostViewActivity extends Activity {
     public View setHeaderView() {
         Log.d(TAG, "setHeaderView");
         ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.row_edu_post, commentList, false);
-        userNameText = (TextView) header.findViewById(R.id.txtUserName);
-        detailText = (TextView) header.findViewById(R.id.txtDetail);
-        dateText = (TextView) header.findViewById(R.id.txtDate);
-        postTitleText = (TextView) header.findViewById(R.id.txtPostTitle);
-        postUrlText = (TextView) header.findViewById(R.id.txtPostUrl);
-        postDescText = (TextView) header.findViewById(R.id.txtPostDesc);
-        countText = (TextView) header.findViewById(R.id.txtCount);
-        likeText = (TextView) header.findViewById(R.id.txtLike);
-        commentCountText = (TextView) header.findViewById(R.id.txtComment);
-        commentUserText = (TextView) header.findViewById(R.id.txtCommentUser);
-        rewardText = (TextView) header.findViewById(R.id.txtReward);
-        attendingText = (TextView) header.findViewById(R.id.txtAttending);
-        notAttendingText = (TextView) header.findViewById(R.id.txtNotAttending);
-        maybeAttendingText = (TextView) header.findViewById(R.id.txtMaybeAttending);
-        eventLayout = (LinearLayout) header.findViewById(R.id.llEventPost);
-        profileImage = (ImageView) header.findViewById(R.id.imgProfile);
-        itemImage = (ImageView) header.findViewById(R.id.imgItem);
-        playIcon = (ImageView) header.findViewById(R.id.imgPlay);
-        overflowButton = (ImageView) header.findViewById(R.id.imgActionOverflow);
-        muteButton = (ImageButton) header.findViewById(R.id.ibMuteAlert);
-        shareButton = (ImageButton) header.findViewById(R.id.ibShare);
-        mainItemLayout = (RelativeLayout) header.findViewById(R.id.rlMainItem);
-        likeLayout = (LinearLayout) header.findViewById(R.id.llLike);
-        commentLayout = (LinearLayout) header.findViewById(R.id.llComment);
-        jobTextLayout = (RelativeLayout) header.findViewById(R.id.rlJobText);
-        rewardLayout = (LinearLayout) header.findViewById(R.id.llReward);
-        applyButton = (Button) header.findViewById(R.id.btnApplyForJob);
-        jobMessageText = (TextView)header.findViewById(R.id.txtJobMsg);
-        separatorView = (View) header.findViewById(R.id.viewEduPostSeparator);
+        userNameText = header.findViewById(R.id.txtUserName);
+        detailText = header.findViewById(R.id.txtDetail);
+        dateText = header.findViewById(R.id.txtDate);
+        postTitleText = header.findViewById(R.id.txtPostTitle);
+        postUrlText = header.findViewById(R.id.txtPostUrl);
+        postDescText = header.findViewById(R.id.txtPostDesc);
+        countText = header.findViewById(R.id.txtCount);
+        likeText = header.findViewById(R.id.txtLike);
+        commentCountText = header.findViewById(R.id.txtComment);
+        commentUserText = header.findViewById(R.id.txtCommentUser);
+        rewardText = header.findViewById(R.id.txtReward);
+        attendingText = header.findViewById(R.id.txtAttending);
+        notAttendingText = header.findViewById(R.id.txtNotAttending);
+        maybeAttendingText = header.findViewById(R.id.txtMaybeAttending);
+        eventLayout = header.findViewById(R.id.llEventPost);
+        profileImage = header.findViewById(R.id.imgProfile);
+        itemImage = header.findViewById(R.id.imgItem);
+        playIcon = header.findViewById(R.id.imgPlay);
+        overflowButton = header.findViewById(R.id.imgActionOverflow);
+        muteButton = header.findViewById(R.id.ibMuteAlert);
+        shareButton = header.findViewById(R.id.ibShare);
+        mainItemLayout = header.findViewById(R.id.rlMainItem);
+        likeLayout = header.findViewById(R.id.llLike);
+        commentLayout = header.findViewById(R.id.llComment);
+        jobTextLayout = header.findViewById(R.id.rlJobText);
+        rewardLayout = header.findViewById(R.id.llReward);
+        applyButton = header.findViewById(R.id.btnApplyForJob);
+        jobMessageText = header.findViewById(R.id.txtJobMsg);
+        separatorView = header.findViewById(R.id.viewEduPostSeparator);
 
-        quesLayout = (LinearLayout) header.findViewById(R.id.llQuesPost);
-        quesOption1Text = (TextView) header.findViewById(R.id.txtQuesOpt1);
-        quesOption2Text = (TextView) header.findViewById(R.id.txtQuesOpt2);
-        quesOption3Text = (TextView) header.findViewById(R.id.txtQuesOpt3);
-        quesOption4Text = (TextView) header.findViewById(R.id.txtQuesOpt4);
+        quesLayout = header.findViewById(R.id.llQuesPost);
+        quesOption1Text = header.findViewById(R.id.txtQuesOpt1);
+        quesOption2Text = header.findViewById(R.id.txtQuesOpt2);
+        quesOption3Text = header.findViewById(R.id.txtQuesOpt3);
+        quesOption4Text = header.findViewById(R.id.txtQuesOpt4);
 
 
         setHeaderViewData();
@@ -726,7 +726,7 @@ public class PostViewActivity extends Activity {
      */
     private void showDialogList(String action) {
         Log.d(TAG, "showDialogList");
-        ImageButton closeButton = (ImageButton) optionDialog.findViewById(R.id.close);
+        ImageButton closeButton = optionDialog.findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -887,10 +887,10 @@ public class PostViewActivity extends Activity {
 
         Log.d(TAG, "" + options.length);
         optionAdapter = new ArrayAdapter<String>(this, R.layout.comment_item, options);
-        optionListView = (ListView) optionDialog.findViewById(R.id.lst);
+        optionListView = optionDialog.findViewById(R.id.lst);
         optionListView.setAdapter(optionAdapter);
         optionListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        TextView textView = (TextView) optionDialog.findViewById(R.id.txtTitle);
+        TextView textView = optionDialog.findViewById(R.id.txtTitle);
         textView.setText("Comment shareOptions");
 
         optionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -966,10 +966,10 @@ public class PostViewActivity extends Activity {
 
         Log.d(TAG, "" + options.length);
         optionAdapter = new ArrayAdapter<String>(this, R.layout.comment_item, options);
-        optionListView = (ListView) optionDialog.findViewById(R.id.lst);
+        optionListView = optionDialog.findViewById(R.id.lst);
         optionListView.setAdapter(optionAdapter);
         optionListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        TextView textView = (TextView) optionDialog.findViewById(R.id.txtTitle);
+        TextView textView = optionDialog.findViewById(R.id.txtTitle);
         textView.setText("Post shareOptions");
 
         optionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1021,10 +1021,10 @@ public class PostViewActivity extends Activity {
         String[] options = getResources().getStringArray(R.array.mute_option);
         Log.d(TAG, "" + options.length);
         optionAdapter = new ArrayAdapter<String>(this, R.layout.comment_item, options);
-        optionListView = (ListView) optionDialog.findViewById(R.id.lst);
+        optionListView = optionDialog.findViewById(R.id.lst);
         optionListView.setAdapter(optionAdapter);
         optionListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        TextView textView = (TextView) optionDialog.findViewById(R.id.txtTitle);
+        TextView textView = optionDialog.findViewById(R.id.txtTitle);
         textView.setText("Mute alerts");
         optionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1090,9 +1090,9 @@ public class PostViewActivity extends Activity {
         String[] options = getResources().getStringArray(R.array.share_option);
         Log.d(TAG, "" + options.length);
 
-        TextView textView = (TextView) optionDialog.findViewById(R.id.txtTitle);
+        TextView textView = optionDialog.findViewById(R.id.txtTitle);
         textView.setText("Share Post");
-        optionListView = (ListView) optionDialog.findViewById(R.id.lst);
+        optionListView = optionDialog.findViewById(R.id.lst);
         optionListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         optionListView.setAdapter(new ShareOptionAdapter(options));
 
@@ -1528,13 +1528,13 @@ public class PostViewActivity extends Activity {
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             v = getLayoutInflater().inflate(R.layout.edu_post_comment, viewGroup, false);
-            TextView userNameText = (TextView) v.findViewById(R.id.tvCommentUserName);
-            TextView commentDescText = (TextView) v.findViewById(R.id.tvComment);
-            TextView dateText = (TextView) v.findViewById(R.id.tvCommentDate);
-            final TextView upvoteCountText = (TextView) v.findViewById(R.id.tvCommentUpvote);
-            final ImageButton overFlow = (ImageButton) v.findViewById(R.id.ibMore);
-            final ImageButton upvoteImage = (ImageButton) v.findViewById(R.id.ibCommentUpvote);
-            final ImageView profileImage = (ImageView) v.findViewById(R.id.ivUserImage);
+            TextView userNameText = v.findViewById(R.id.tvCommentUserName);
+            TextView commentDescText = v.findViewById(R.id.tvComment);
+            TextView dateText = v.findViewById(R.id.tvCommentDate);
+            final TextView upvoteCountText = v.findViewById(R.id.tvCommentUpvote);
+            final ImageButton overFlow = v.findViewById(R.id.ibMore);
+            final ImageButton upvoteImage = v.findViewById(R.id.ibCommentUpvote);
+            final ImageView profileImage = v.findViewById(R.id.ivUserImage);
             String fname = comments.get(i).getFirstName();
             String lname = comments.get(i).getLastName();
             if (fname == null || fname.equals("null")) {
@@ -1654,7 +1654,7 @@ public class PostViewActivity extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item, parent, false);
-            final TextView subBtn = (TextView) v.findViewById(R.id.tvCommentItem);
+            final TextView subBtn = v.findViewById(R.id.tvCommentItem);
             subBtn.setText(options[position]);
             switch (position) {
                 case 0:

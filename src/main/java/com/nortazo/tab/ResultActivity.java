@@ -24,7 +24,7 @@ public class ResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.screen_toolbar);
+        Toolbar toolbar = findViewById(R.id.screen_toolbar);
         toolbar.setTitle(R.string.title_result);
         ((TextView) findViewById(R.id.result_questions)).setText("Total Questions: " + getIntent().getStringExtra("tot_ques"));
         ((TextView) findViewById(R.id.result_time)).setText("Total Time: " + getIntent().getStringExtra("tot_time") + " Minutes");
