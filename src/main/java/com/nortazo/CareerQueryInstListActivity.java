@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -54,7 +55,7 @@ public class CareerQueryInstListActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, because the framework rejects window features requested
         // after content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.career_query_inst_recycler_list);
 

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class Content extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
         // Must come before setContentView, because the framework rejects window features requested
         // after content is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.description);
         bindViews();
         initData();

@@ -85,12 +85,12 @@ public class TargetSyncActivity extends Activity {
         appConfigSyncButton.setIndeterminateProgressMode(true);
         testSyncButton.setIndeterminateProgressMode(true);
         appReadingSyncButton.setIndeterminateProgressMode(true);
-        // With indeterminate mode on, 50 shows the spinning state. isSyncComplete treats it as
-        // still running.
-        registerButton.setProgress(50);
-        appConfigSyncButton.setProgress(50);
-        testSyncButton.setProgress(50);
-        appReadingSyncButton.setProgress(50);
+        // With indeterminate mode on, the indeterminate progress shows the spinning state.
+        // isSyncComplete treats it as still running.
+        registerButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
+        appConfigSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
+        testSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
+        appReadingSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
     }
 
     private void startSync() {
@@ -126,18 +126,18 @@ public class TargetSyncActivity extends Activity {
                     // These flags are set true when a sync finishes and false when it fails. A tap
                     // re-runs the sync only when it failed: the flag is false and the button shows
                     // its error state, not the spinner of a sync still running.
-                    if (!testSyncRunning && testSyncButton.getProgress() == -1) {
-                        // Setting 0 before 50 takes the button back from its done or error state
-                        // to idle before the spinner starts again.
-                        testSyncButton.setProgress(0);
-                        testSyncButton.setProgress(50);
+                    if (!testSyncRunning && testSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+                        // Setting idle before indeterminate takes the button back from its done or
+                        // error state before the spinner starts again.
+                        testSyncButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+                        testSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
                         syncTestList(TargetSyncActivity.this);
                     }
                     break;
                 case R.id.cpbAppReadingSync:
-                    if (!appReadingSyncRunning && appReadingSyncButton.getProgress() == -1) {
-                        appReadingSyncButton.setProgress(0);
-                        appReadingSyncButton.setProgress(50);
+                    if (!appReadingSyncRunning && appReadingSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+                        appReadingSyncButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+                        appReadingSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
                         syncAppReading(TargetSyncActivity.this);
                     }
                     break;
@@ -175,10 +175,10 @@ public class TargetSyncActivity extends Activity {
 
     private boolean isSyncComplete() {
         Log.d(TAG, "isSyncComplete: ");
-        // Both 100 (done) and -1 (error) count as finished. A failed sync therefore does not stop
+        // Both success (done) and error count as finished. A failed sync therefore does not stop
         // the user from leaving or resetting.
-        boolean appReadingCond = appReadingSyncButton.getProgress() == 100 || appReadingSyncButton.getProgress() == -1;
-        boolean testCond = testSyncButton.getProgress() == 100 || testSyncButton.getProgress() == -1;
+        boolean appReadingCond = appReadingSyncButton.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS || appReadingSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS;
+        boolean testCond = testSyncButton.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS || testSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS;
         if (appReadingCond && testCond) {
             Log.d(TAG, "isSyncComplete: true");
             return true;
@@ -216,7 +216,7 @@ public class TargetSyncActivity extends Activity {
                             new TestSyncTask(response.body().getMaxTestId()).execute(testItemList);
                         } else {
                             Log.d(TAG, "onResponse: No record found");
-                            testSyncButton.setProgress(100);
+                            testSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
                             testSyncRunning = true;
                             editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                         }
@@ -226,7 +226,7 @@ public class TargetSyncActivity extends Activity {
                        syncAppReading(TargetSyncActivity.this);
                     } else {
                         Log.d(TAG, "onResponse: No test data found");
-                        testSyncButton.setProgress(100);
+                        testSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
                         testSyncRunning = true;
                         editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                         syncAppReading(TargetSyncActivity.this);
@@ -244,9 +244,9 @@ public class TargetSyncActivity extends Activity {
                     Log.w(TAG, "onResponse: unsuccessful for sync test " + response.code() + " " + response.message());
                     // A failed test sync marks both steps as errors. The reading sync is still
                     // attempted afterwards and sets its own state when it answers.
-                    testSyncButton.setProgress(-1);
+                    testSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                     testSyncRunning = false;
-                    appReadingSyncButton.setProgress(-1);
+                    appReadingSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                     appReadingSyncRunning = false;
                     syncAppReading(TargetSyncActivity.this);
                 }
@@ -255,9 +255,9 @@ public class TargetSyncActivity extends Activity {
             @Override
             public void onFailure(Call<SyncTestResponse> call, Throwable t) {
                 Log.w(TAG, "onFailure: syncTestList : " + t.getMessage());
-                testSyncButton.setProgress(-1);
+                testSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                 testSyncRunning = false;
-                appReadingSyncButton.setProgress(-1);
+                appReadingSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                 appReadingSyncRunning = false;
                 t.printStackTrace();
                 syncAppReading(TargetSyncActivity.this);
@@ -300,7 +300,7 @@ public class TargetSyncActivity extends Activity {
                         // storing a batch, onPostExecute sets it one hour ahead instead.
                         calendar.add(Calendar.HOUR, 2);
                         editor.putString("app_reading_sync_date", dateFormat.format(calendar.getTime()));
-                        appReadingSyncButton.setProgress(100);
+                        appReadingSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
                         appReadingSyncRunning = true;
                         // This key is stored as a String while max_test_sync_id is a long. Reading
                         // either with the other type's getter throws ClassCastException. With
@@ -310,7 +310,7 @@ public class TargetSyncActivity extends Activity {
                     editor.apply();
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync app reading " + response.code() + " " + response.message());
-                    appReadingSyncButton.setProgress(-1);
+                    appReadingSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                     appReadingSyncRunning = false;
                 }
             }
@@ -319,7 +319,7 @@ public class TargetSyncActivity extends Activity {
             public void onFailure(Call<AppReadingResponse> call, Throwable t) {
                 Log.w(TAG, "onFailure: syncAppReading :" + t.getMessage());
                 t.printStackTrace();
-                appReadingSyncButton.setProgress(-1);
+                appReadingSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                 appReadingSyncRunning = false;
             }
         });
@@ -346,12 +346,12 @@ public class TargetSyncActivity extends Activity {
                     if (response.body().getFlag() == 1) {
                         // A reset accepted by the server puts every button back to the spinning
                         // state and runs the whole sync chain again.
-                        appConfigSyncButton.setProgress(0);
-                        testSyncButton.setProgress(0);
-                        appReadingSyncButton.setProgress(0);
-                        appConfigSyncButton.setProgress(50);
-                        testSyncButton.setProgress(50);
-                        appReadingSyncButton.setProgress(50);
+                        appConfigSyncButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+                        testSyncButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+                        appReadingSyncButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
+                        appConfigSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
+                        testSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
+                        appReadingSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
                         startSync();
                     } else {
                         Toast.makeText(TargetSyncActivity.this, "Something went wrong, Please try again.", Toast.LENGTH_SHORT).show();
@@ -433,7 +433,7 @@ public class TargetSyncActivity extends Activity {
             editor.putLong("max_test_sync_id", maxTestId);
             editor.apply();
             // The test step is marked done only after the database work has finished.
-            testSyncButton.setProgress(100);
+            testSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
             testSyncRunning = true;
         }
     }
@@ -493,7 +493,7 @@ public class TargetSyncActivity extends Activity {
             editor.putString("app_reading_sync_date", dateFormat.format(calendar.getTime()));
             editor.putString("max_reading_sync_id", maxReadingSyncId);
             editor.apply();
-            appReadingSyncButton.setProgress(100);
+            appReadingSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
             appReadingSyncRunning = true;
         }
     }

@@ -554,16 +554,15 @@ public class PublishPost extends Activity {
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
-                // 6, 3 and 8 are the standard EXIF orientation codes for 90, 180 and 270 degree
-                // rotation. Any other value, including the mirrored codes, leaves the matrix
+                // Only the 90, 180 and 270 degree rotation codes turn the matrix. Any other value, including the mirrored codes, leaves the matrix
                 // unrotated. A 90 or 270 degree turn swaps the output width and height.
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                     Log.d("EXIF", "Exif: " + orientation);
                 }

@@ -226,7 +226,7 @@ public class AppUtils {
 
         // The flags overload exists only from API 24. Legacy mode keeps the older parsing
         // behaviour.
-        if (isSdkAtLeast(24)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.N)) {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(html);
@@ -234,7 +234,7 @@ public class AppUtils {
     }
 
     public static Spanned fromHtmlWithHandlers(String source, Html.ImageGetter imageGetter, Html.TagHandler tagHandler) {
-        if (isSdkAtLeast(24)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.N)) {
             return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
         } else {
             return Html.fromHtml(source, imageGetter, tagHandler);

@@ -28,13 +28,13 @@ public class HtmlContentHelper {
             // The payload ends at the next double quote, so the src value must be quoted with ".
             int endIndex = text.indexOf("\"",startindex);
             String b64 = text.substring(startindex,endIndex);
-            byte[] bytes = Base64.decode(b64,  0);
+            byte[] bytes = Base64.decode(b64, Base64.DEFAULT);
             Bitmap bitmap  = BitmapFactory.decodeByteArray(bytes, 0,bytes.length);
 
             // The image is scaled 3x without filtering, e.g. 20x10 becomes 60x30.
             BitmapDrawable draw = new BitmapDrawable(button.getContext().getResources(),Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()*3 ,bitmap.getHeight()*3,false));
             button.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // On API 18 and below the text gets an extra 40px left padding.
                 button.setPadding(40, 0, 0, 0);
             }
