@@ -100,8 +100,7 @@ public class CareerQueryInstListActivity extends Activity {
             noRecordText.setVisibility(View.GONE);
             InstAdapter adapter = new InstAdapter();
             recyclerView.setItemAnimator(new ListItemAnimator());
-            AnimatedAdapterWrapper wrapperAdapter = new AnimatedAdapterWrapper(adapter);
-            recyclerView.setAdapter(wrapperAdapter);
+            recyclerView.setAdapter(new AnimatedAdapterWrapper(adapter));
         } else {
             Log.d(TAG, "onCreate: No Commuity found");
             noRecordText.setVisibility(View.VISIBLE);
@@ -141,8 +140,7 @@ public class CareerQueryInstListActivity extends Activity {
         public InstAdapter.InstViewHolder createHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                     .row_career_query_inst_list, viewGroup, false);
-            InstAdapter.InstViewHolder instViewHolder = new InstViewHolder(view);
-            return instViewHolder;
+            return new InstViewHolder(view);
         }
 
         @Override
@@ -153,13 +151,11 @@ public class CareerQueryInstListActivity extends Activity {
         public void bindHolder(final InstViewHolder holder, final int position) {
             holder.instName.setText(instList.get(position).get("inst_name"));
             holder.commentCount.setText(instList.get(position).get("comment_count") + " comment");
-            ShapeDrawable drawable = null;
-
             OvalShape oval = new OvalShape();
             // Oval is 45 x 45 pixels and is used as the background of the initial's container.
             oval.resize(45f, 45f);
 
-            drawable = new ShapeDrawable(oval);
+            ShapeDrawable drawable = new ShapeDrawable(oval);
 
             // cycle through the palette so each row icon gets the next colour
             if (colorIndex == colors.length) {

@@ -150,8 +150,7 @@ public class ExamActivity extends Activity {
 
         public CardViewHolder inflateItemView(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_item_shape, parent, false);
-            CardViewHolder cardViewHolder = new CardViewHolder(v);
-            return cardViewHolder;
+            return new CardViewHolder(v);
         }
 
         public void bindItem(final CardViewHolder holder, final int position) {

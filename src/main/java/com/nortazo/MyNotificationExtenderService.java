@@ -256,11 +256,11 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                                     post.setVideoUrl(notification_data.getString("video_url"));
                                     // Counters and per-user flags start at zero. Only the content
                                     // fields come from the push.
-                                    post.setUpvoteCount(Long.valueOf(0L));
-                                    post.setCommentCount(Long.valueOf(0L));
-                                    post.setShareCount(Long.valueOf(0L));
-                                    post.setViewCount(Long.valueOf(0L));
-                                    post.setSaveCount(Long.valueOf(0L));
+                                    post.setUpvoteCount(0L);
+                                    post.setCommentCount(0L);
+                                    post.setShareCount(0L);
+                                    post.setViewCount(0L);
+                                    post.setSaveCount(0L);
                                     post.setTag(notification_data.getString("tag"));
 
                                     post.setStatus(notification_data.getString("status"));
@@ -368,7 +368,7 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
             appReadingItem.setAddDate(notification_data.get("add_date").toString());
             appReadingItem.setId(0);
             appReadingItem.setContent(notification_data.get("content").toString());
-            appReadingItem.setReadStatus(Integer.valueOf(0));
+            appReadingItem.setReadStatus(0);
             // Unlike the other fields, url is read with getString. A missing url still throws and
             // skips the insert.
             appReadingItem.setUrl(notification_data.getString("url"));

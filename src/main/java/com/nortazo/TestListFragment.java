@@ -236,8 +236,7 @@ public class TestListFragment extends Fragment {
         public TestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.testlistitem, parent, false);
-            TestViewHolder holder = new TestViewHolder(v);
-            return holder;
+            return new TestViewHolder(v);
         }
 
         @Override

@@ -296,8 +296,7 @@ public class UniversityActivity extends Activity {
             // The RecyclerView attaches the row itself, so attachToRoot must stay false. Attaching
             // it here would give the view a parent twice.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_item_new, parent, false);
-            UniversityViewHolder vh = new UniversityViewHolder(v);
-            return vh;
+            return new UniversityViewHolder(v);
         }
 
         class UniversityViewHolder extends RecyclerView.ViewHolder {

@@ -823,7 +823,7 @@ public class PostViewActivity extends Activity {
                 .build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
         ApiService service = retrofit.create(ApiService.class);
-        Call<JsonObject> call = service.insertComment(loggedUserId, Long.valueOf(1208), prefs.getString("user_first_name", ""), prefs.getString("user_last_name", ""), prefs.getString("user_image_path", ""), prefs.getString("role", ""), postId, comment);
+        Call<JsonObject> call = service.insertComment(loggedUserId, 1208L, prefs.getString("user_first_name", ""), prefs.getString("user_last_name", ""), prefs.getString("user_image_path", ""), prefs.getString("role", ""), postId, comment);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -932,12 +932,11 @@ public class PostViewActivity extends Activity {
                             final boolean upvote = comments.get(selectedPosition).getUpvoteFlag() == 1;
                             if (!upvote) {
                                 upvoteComment();
-                                int prevUpvote = 0;
                                 selectedCommentId = comments.get(selectedPosition).getCommentId();
                                 // The same string round trip applies here: "4" is stored back as
                                 // "5" and the flag is set to 1, so a second upvote is refused. A
                                 // non-numeric count throws.
-                                prevUpvote = Integer.parseInt(comments.get(selectedPosition).getUpvoteCount());
+                                int prevUpvote = Integer.parseInt(comments.get(selectedPosition).getUpvoteCount());
                                 comments.get(selectedPosition).setUpvoteCount(String.valueOf(prevUpvote + 1));
                                 comments.get(selectedPosition).setUpvoteFlag(1);
                                 commentAdapter.notifyDataSetChanged();
@@ -1357,7 +1356,7 @@ public class PostViewActivity extends Activity {
         Log.d(TAG, "applyForJob: " + loggedUserId + " " + postId + " " + prefs.getString("user_first_name", "") + " " + prefs.getString("user_last_name", "") +
                 " " + prefs.getString("user_contact_no", "") + " " + prefs.getString("user_email", "") + " " + prefs.getString("city_name", "") + " " + prefs.getString("user_qual", ""));
 
-        Call<JsonObject> call = service.applyForJob(loggedUserId, Long.valueOf(1208),
+        Call<JsonObject> call = service.applyForJob(loggedUserId, 1208L,
                 postId, prefs.getString("user_first_name", ""),
                 prefs.getString("user_last_name", ""),
                 prefs.getString("user_contact_no", ""),
@@ -1904,8 +1903,7 @@ public class PostViewActivity extends Activity {
         java.io.File f = new java.io.File(Environment.getExternalStorageDirectory() + java.io.File.separator + "ImageDemo.png");
         try {
             f.createNewFile();
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(f);
             fos.write(bytes.toByteArray());
             fos.flush();
             fos.close();

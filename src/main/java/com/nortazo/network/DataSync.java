@@ -194,8 +194,7 @@ public class DataSync {
 
 
         Log.d(TAG, "syncAppReading: " + userId + " 1208  " + syncId);
-        long app_reading_id = appReadingId;
-        Call<AppReadingResponse> call = service.getAppReadings(userId, "YOUR_API_KEY", app_reading_id, syncId);
+        Call<AppReadingResponse> call = service.getAppReadings(userId, "YOUR_API_KEY", appReadingId, syncId);
         call.enqueue(new Callback<AppReadingResponse>() {
             @Override
             public void onResponse(Call<AppReadingResponse> call, Response<AppReadingResponse> response) {

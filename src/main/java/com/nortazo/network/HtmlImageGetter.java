@@ -39,7 +39,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0,decodedString.length);
                 bitmap = new BitmapDrawable(context.getResources(), decodedByte);
                 // Bounds at intrinsic size make the image lay out at its natural pixel size.
-                bitmap.setBounds(0, 0, 0 + bitmap.getIntrinsicWidth(), 0 + bitmap.getIntrinsicHeight());
+                bitmap.setBounds(0, 0, bitmap.getIntrinsicWidth(), bitmap.getIntrinsicHeight());
             } else {
                 // Show an empty placeholder while the image is downloaded
                 bitmap = new PlaceholderDrawable();
@@ -67,9 +67,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 if (result == null) {
                     return;
                 }
-                drawable.setBounds(0, 0, 0 + result.getIntrinsicWidth(),
-                        0
-                                + result.getIntrinsicHeight());
+                drawable.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
                 drawable.drawable = result;
                 view.invalidate();
             }
@@ -88,9 +86,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     } finally {
                         in.close();
                     }
-                    drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(),
-                            0
-                                    + drawable.getIntrinsicHeight());
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 } catch (Exception e) {
                     return null;
                 }

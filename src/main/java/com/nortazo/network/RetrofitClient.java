@@ -22,12 +22,10 @@ public class RetrofitClient {
                 .connectTimeout(3, TimeUnit.MINUTES)
                 .build();
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build();
-
-        return retrofit;
     }
 }
