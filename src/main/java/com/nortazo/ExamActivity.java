@@ -132,8 +132,8 @@ public class ExamActivity extends Activity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateItemView(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateItemView(viewGroup, viewType);
         }
 
         @Override
@@ -475,8 +475,8 @@ public class ExamActivity extends Activity {
                 public void onClick(View view) {
                     Log.d(logTag, "onClick :" + exams.get(position).getId() + "  " + exams.get(position).getCode());
                     AppDatabase.getInstance().open();
-                    long tc = AppDatabase.getInstance().getTestSyncCount();
-                    long rc = AppDatabase.getInstance().getAppReadingSyncCount();
+                    long testSyncCount = AppDatabase.getInstance().getTestSyncCount();
+                    long readingSyncCount = AppDatabase.getInstance().getAppReadingSyncCount();
                     // The access is saved before the sync check, so it is recorded whichever
                     // screen opens next. Locale.ENGLISH keeps the digits ASCII under any device
                     // locale, and the pattern yields 19 characters in year-month-day
@@ -486,16 +486,16 @@ public class ExamActivity extends Activity {
 
                     // The exam opens only when both sync counts are above zero. If either is zero,
                     // TargetSyncActivity opens instead and exam_id is not passed on.
-                    if (tc > 0 && rc > 0) {
-                        Intent intent1 = new Intent(ExamActivity.this, ExamContainer.class);
+                    if (testSyncCount > 0 && readingSyncCount > 0) {
+                        Intent intent = new Intent(ExamActivity.this, ExamContainer.class);
                         // ExamContainer reads all four extras and needs type, subcategory and src
                         // to be non-null, so empty strings are sent rather than leaving them out.
                         // An empty src makes ExamContainer take its non-gcm path.
-                        intent1.putExtra("exam_id", String.valueOf(exams.get(position).getId()));
-                        intent1.putExtra("type", "");
-                        intent1.putExtra("subcategory", "");
-                        intent1.putExtra("src", "");
-                        startActivity(intent1);
+                        intent.putExtra("exam_id", String.valueOf(exams.get(position).getId()));
+                        intent.putExtra("type", "");
+                        intent.putExtra("subcategory", "");
+                        intent.putExtra("src", "");
+                        startActivity(intent);
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                     } else {
                         Intent intent = new Intent(ExamActivity.this, TargetSyncActivity.class);

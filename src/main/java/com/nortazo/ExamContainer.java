@@ -65,10 +65,10 @@ public class ExamContainer extends AppCompatActivity {
                 examName = AppDatabase.getInstance().getExamName(examId);
             }
 
-        long ac = AppDatabase.getInstance().getCount(examId, "article");
-        long fc = AppDatabase.getInstance().getCount(examId, "faq");
-        long nc = AppDatabase.getInstance().getCount(examId, "notification");
-        long mc = AppDatabase.getInstance().getCount(examId, "model_test_paper");
+        long articleCount = AppDatabase.getInstance().getCount(examId, "article");
+        long faqCount = AppDatabase.getInstance().getCount(examId, "faq");
+        long notificationCount = AppDatabase.getInstance().getCount(examId, "notification");
+        long modelTestPaperCount = AppDatabase.getInstance().getCount(examId, "model_test_paper");
         AppDatabase.getInstance().close();
 
          centerText.setText(examName);
@@ -76,10 +76,10 @@ public class ExamContainer extends AppCompatActivity {
         tabTitles = new ArrayList<>();
         tabTitles.add("Mock Test");
 
-        if (ac > 0) tabTitles.add("article");
-        if (fc > 0) tabTitles.add("faq");
-        if (nc > 0) tabTitles.add("notification");
-        if (mc > 0) tabTitles.add("model_test_paper");
+        if (articleCount > 0) tabTitles.add("article");
+        if (faqCount > 0) tabTitles.add("faq");
+        if (notificationCount > 0) tabTitles.add("notification");
+        if (modelTestPaperCount > 0) tabTitles.add("model_test_paper");
 
         // src and type must be non-null here. ExamActivity passes empty strings, which take the
         // non-gcm path.
@@ -134,24 +134,24 @@ public class ExamContainer extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = null;
+            Fragment fragment = null;
             Log.v(logTag, "getItem => " + position + " " + getPageTitle(position));
 
             // Index 0 is always TestListFragment because "Mock Test" is always added first. Other
             // tabs pass their raw title as the content type.
             if (position == 0) {
-                f = new TestListFragment();
-                f.setArguments(arguments);
+                fragment = new TestListFragment();
+                fragment.setArguments(arguments);
             } else {
                 Log.d(logTag, "position " + position + "  " + tabTitles.get(position));
-                f = ContentListFragment.newInstance("",
+                fragment = ContentListFragment.newInstance("",
                         tabTitles.get(position),
                         examId,
                         "ExamContainer",
                         examName
                 );
             }
-            return f;
+            return fragment;
         }
 
         @Override

@@ -53,7 +53,7 @@ public class TargetSyncActivity extends Activity {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     private SharedPreferences prefs;
     private String userId;
-    private boolean testSyncRunning = false, appReadingSyncRunning = false;
+    private boolean testSyncDone = false, appReadingSyncDone = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class TargetSyncActivity extends Activity {
                     // These flags are set true when a sync finishes and false when it fails. A tap
                     // re-runs the sync only when it failed: the flag is false and the button shows
                     // its error state, not the spinner of a sync still running.
-                    if (!testSyncRunning && testSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+                    if (!testSyncDone && testSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
                         // Setting idle before indeterminate takes the button back from its done or
                         // error state before the spinner starts again.
                         testSyncButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
@@ -135,7 +135,7 @@ public class TargetSyncActivity extends Activity {
                     }
                     break;
                 case R.id.cpbAppReadingSync:
-                    if (!appReadingSyncRunning && appReadingSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+                    if (!appReadingSyncDone && appReadingSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
                         appReadingSyncButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
                         appReadingSyncButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
                         syncAppReading(TargetSyncActivity.this);
@@ -177,9 +177,9 @@ public class TargetSyncActivity extends Activity {
         Log.d(TAG, "isSyncComplete: ");
         // Both success (done) and error count as finished. A failed sync therefore does not stop
         // the user from leaving or resetting.
-        boolean appReadingCond = appReadingSyncButton.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS || appReadingSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS;
-        boolean testCond = testSyncButton.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS || testSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS;
-        if (appReadingCond && testCond) {
+        boolean appReadingFinished = appReadingSyncButton.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS || appReadingSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS;
+        boolean testFinished = testSyncButton.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS || testSyncButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS;
+        if (appReadingFinished && testFinished) {
             Log.d(TAG, "isSyncComplete: true");
             return true;
         } else {
@@ -217,7 +217,7 @@ public class TargetSyncActivity extends Activity {
                         } else {
                             Log.d(TAG, "onResponse: No record found");
                             testSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
-                            testSyncRunning = true;
+                            testSyncDone = true;
                             editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                         }
                        // The reading sync starts right away and does not wait for TestSyncTask.
@@ -227,7 +227,7 @@ public class TargetSyncActivity extends Activity {
                     } else {
                         Log.d(TAG, "onResponse: No test data found");
                         testSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
-                        testSyncRunning = true;
+                        testSyncDone = true;
                         editor.putLong("max_test_sync_id", response.body().getMaxTestId());
                         syncAppReading(TargetSyncActivity.this);
                     }
@@ -245,9 +245,9 @@ public class TargetSyncActivity extends Activity {
                     // A failed test sync marks both steps as errors. The reading sync is still
                     // attempted afterwards and sets its own state when it answers.
                     testSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
-                    testSyncRunning = false;
+                    testSyncDone = false;
                     appReadingSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
-                    appReadingSyncRunning = false;
+                    appReadingSyncDone = false;
                     syncAppReading(TargetSyncActivity.this);
                 }
             }
@@ -256,9 +256,9 @@ public class TargetSyncActivity extends Activity {
             public void onFailure(Call<SyncTestResponse> call, Throwable t) {
                 Log.w(TAG, "onFailure: syncTestList : " + t.getMessage());
                 testSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
-                testSyncRunning = false;
+                testSyncDone = false;
                 appReadingSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
-                appReadingSyncRunning = false;
+                appReadingSyncDone = false;
                 t.printStackTrace();
                 syncAppReading(TargetSyncActivity.this);
             }
@@ -301,7 +301,7 @@ public class TargetSyncActivity extends Activity {
                         calendar.add(Calendar.HOUR, 2);
                         editor.putString("app_reading_sync_date", dateFormat.format(calendar.getTime()));
                         appReadingSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
-                        appReadingSyncRunning = true;
+                        appReadingSyncDone = true;
                         // This key is stored as a String while max_test_sync_id is a long. Reading
                         // either with the other type's getter throws ClassCastException. With
                         // readings, AppReadingSyncTask stores it once they are applied.
@@ -311,7 +311,7 @@ public class TargetSyncActivity extends Activity {
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync app reading " + response.code() + " " + response.message());
                     appReadingSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
-                    appReadingSyncRunning = false;
+                    appReadingSyncDone = false;
                 }
             }
 
@@ -320,7 +320,7 @@ public class TargetSyncActivity extends Activity {
                 Log.w(TAG, "onFailure: syncAppReading :" + t.getMessage());
                 t.printStackTrace();
                 appReadingSyncButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
-                appReadingSyncRunning = false;
+                appReadingSyncDone = false;
             }
         });
     }
@@ -391,7 +391,7 @@ public class TargetSyncActivity extends Activity {
         protected Void doInBackground(List<TestItem>... params) {
             Log.d(TAG, "StoreTest ==> doInBackground: ");
             AppDatabase.getInstance().open();
-            long test_exists = AppDatabase.getInstance().getTestCount();
+            long storedTestCount = AppDatabase.getInstance().getTestCount();
             // Deletes and inserts run in one transaction. endTransaction in the finally block
             // commits only if setTransactionSuccessful was reached, so an exception inside the
             // loop rolls back every change in this batch.
@@ -401,15 +401,15 @@ public class TargetSyncActivity extends Activity {
                     // Status 1 replaces the stored test by deleting and reinserting it. Any other
                     // status only removes it.
                     if (test.getStatus() == 1) {
-                        // test_exists is counted once, before the loop. When the table started
+                        // storedTestCount is counted once, before the loop. When the table started
                         // empty, no deletes are issued, even for items repeated within the same
                         // list.
-                        if (test_exists > 0) {
+                        if (storedTestCount > 0) {
                             AppDatabase.getInstance().deleteTest(test.getTestId());
                         }
                         AppDatabase.getInstance().insertTest(test);
                     } else {
-                        if (test_exists > 0) {
+                        if (storedTestCount > 0) {
                             AppDatabase.getInstance().deleteTest(test.getTestId());
                         }
                     }
@@ -434,7 +434,7 @@ public class TargetSyncActivity extends Activity {
             editor.apply();
             // The test step is marked done only after the database work has finished.
             testSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
-            testSyncRunning = true;
+            testSyncDone = true;
         }
     }
 
@@ -494,7 +494,7 @@ public class TargetSyncActivity extends Activity {
             editor.putString("max_reading_sync_id", maxReadingSyncId);
             editor.apply();
             appReadingSyncButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
-            appReadingSyncRunning = true;
+            appReadingSyncDone = true;
         }
     }
 }

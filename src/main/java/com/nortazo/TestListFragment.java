@@ -122,10 +122,10 @@ public class TestListFragment extends Fragment {
         calendar.add(Calendar.DATE, -7);
         // Cutoff of seven days back in the stored date pattern. At 10:00 it is 10:00 seven days
         // earlier. onPostExecute computes the same value, and both must change together.
-        String d = dateFormat.format(calendar.getTime());
+        String cutoffDate = dateFormat.format(calendar.getTime());
         AppDatabase.getInstance().open();
-        tests = AppDatabase.getInstance().getTests(examId, d, "seq");
-        List<SyncTestResponse.TestItem> testItems = AppDatabase.getInstance().getTests(examId, d, "date");
+        tests = AppDatabase.getInstance().getTests(examId, cutoffDate, "seq");
+        List<SyncTestResponse.TestItem> testItems = AppDatabase.getInstance().getTests(examId, cutoffDate, "date");
         AppDatabase.getInstance().close();
         // Date-ordered tests are listed ahead of the sequence-ordered ones
         tests.addAll(0, testItems);
@@ -307,18 +307,18 @@ public class TestListFragment extends Fragment {
                             resultCall.cancel();
                             resultCall=null;
                         }
-                        Intent intent_bookmark_test = new Intent(getActivity(),
+                        Intent testIntent = new Intent(getActivity(),
                                 TestActivity.class);
-                        intent_bookmark_test.putExtra("test_id", tests.get(position).getTestId());
-                        intent_bookmark_test.putExtra("test_name", tests.get(position).getTestName());
-                        intent_bookmark_test.putExtra("question", tests.get(position).getQuestionCount());
-                        intent_bookmark_test.putExtra("time", tests.get(position).getDuration());
-                        intent_bookmark_test.putExtra("activity", "TestListFragment");
-                        intent_bookmark_test.putExtra("src", source);
-                        intent_bookmark_test.putExtra("type", category);
-                        intent_bookmark_test.putExtra("subcategory", subcategory);
-                        intent_bookmark_test.putExtra("exam_id", tests.get(position).getExamId() + "");
-                        startActivity(intent_bookmark_test);
+                        testIntent.putExtra("test_id", tests.get(position).getTestId());
+                        testIntent.putExtra("test_name", tests.get(position).getTestName());
+                        testIntent.putExtra("question", tests.get(position).getQuestionCount());
+                        testIntent.putExtra("time", tests.get(position).getDuration());
+                        testIntent.putExtra("activity", "TestListFragment");
+                        testIntent.putExtra("src", source);
+                        testIntent.putExtra("type", category);
+                        testIntent.putExtra("subcategory", subcategory);
+                        testIntent.putExtra("exam_id", tests.get(position).getExamId() + "");
+                        startActivity(testIntent);
                         getActivity().overridePendingTransition(
                                 R.anim.slide_for_in,
                                 R.anim.slide_for_out);
@@ -449,12 +449,12 @@ public class TestListFragment extends Fragment {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DATE, -7);
-                String d = dateFormat.format(calendar.getTime());
+                String cutoffDate = dateFormat.format(calendar.getTime());
                 AppDatabase.getInstance().open();
                 // The field is replaced rather than updated in place. The adapter reads tests on
                 // every call, so it sees the new list.
-                tests = AppDatabase.getInstance().getTests(examId, d, "seq");
-                List<SyncTestResponse.TestItem> testItems = AppDatabase.getInstance().getTests(examId, d, "date");
+                tests = AppDatabase.getInstance().getTests(examId, cutoffDate, "seq");
+                List<SyncTestResponse.TestItem> testItems = AppDatabase.getInstance().getTests(examId, cutoffDate, "date");
                 AppDatabase.getInstance().close();
                 tests.addAll(0, testItems);
                 Log.d(TAG, "onPostExecute: test size :" + tests.size());
