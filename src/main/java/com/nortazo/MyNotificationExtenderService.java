@@ -51,17 +51,17 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
             return true;
         }
 
-        // This holds the whole payload; its additionalData field is the custom JSON.
-        OSNotificationPayload additionalData = receivedResult.payload;
+        // The payload's additionalData field is the custom JSON.
+        OSNotificationPayload payload = receivedResult.payload;
 
-        if(additionalData.additionalData != null) {
-            Log.d(logTag, "onNotificationProcessing: Additional data :  " + additionalData.additionalData.toString());
+        if(payload.additionalData != null) {
+            Log.d(logTag, "onNotificationProcessing: Additional data :  " + payload.additionalData.toString());
 
 
             // A missing key or wrong type in any branch below throws. The catches only log, so
             // control reaches the final return true and the push is hidden.
             try{
-                JSONObject notification_data = additionalData.additionalData;
+                JSONObject notification_data = payload.additionalData;
 
                 // A payload without "screen" also ends at the final return true.
                 if (notification_data.has("screen")){
@@ -202,13 +202,13 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                                 // Muted means the stored date is strictly later than now. A
                                 // mute_date that fails to parse is logged and treated as not
                                 // muted.
-                                Date date_1 = sdf.parse(muteDate);
-                                Date date_2 = new Date();
-                                //If date_2 is greater than date_1. Then notification not mute
-                                boolean afterDate = date_1.after(date_2);
+                                Date mutedUntil = sdf.parse(muteDate);
+                                Date now = new Date();
+                                //If now is later than mutedUntil, the notification is not muted
+                                boolean muted = mutedUntil.after(now);
 
                                 //if notification on mute
-                                if(afterDate == true){
+                                if(muted == true){
                                     Log.i(logTag,"onNotificationProcessing: Notification is muted by the user");
                                     return true;
                                 }
@@ -290,13 +290,13 @@ public class MyNotificationExtenderService extends NotificationExtenderService{
                             try{
                                 // Same mute rule as edu_post: a later stored date hides the push,
                                 // and a parse failure does not.
-                                Date date_1 = sdf.parse(muteDate);
-                                Date date_2 = new Date();
-                                //If date_2 is greater than date_1. Then notification not mute
-                                boolean afterDate = date_1.after(date_2);
+                                Date mutedUntil = sdf.parse(muteDate);
+                                Date now = new Date();
+                                //If now is later than mutedUntil, the notification is not muted
+                                boolean muted = mutedUntil.after(now);
 
                                 //if notification on mute
-                                if(afterDate == true){
+                                if(muted == true){
                                     Log.i(logTag,"onNotificationProcessing: Notification is muted by the user");
                                     return true;
                                 }

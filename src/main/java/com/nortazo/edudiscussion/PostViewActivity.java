@@ -1549,9 +1549,9 @@ public class PostViewActivity extends Activity {
             // clock. If either date fails to parse, the raw comment date stays shown.
             try {
                 Date date = dateFormat.parse(comments.get(i).getCommentDate());
-                Date pastDate = dateFormat.parse(comments.get(i).getCurrentDate());
+                Date currentDate = dateFormat.parse(comments.get(i).getCurrentDate());
 
-                dateText.setText(AppUtils.getRelativeTime(date, pastDate));
+                dateText.setText(AppUtils.getRelativeTime(date, currentDate));
             } catch (ParseException e) {
                 Log.e(TAG, "Exception in parsing date :" + e.getMessage());
                 dateText.setText(comments.get(i).getCommentDate());
@@ -1791,9 +1791,9 @@ public class PostViewActivity extends Activity {
                 .writeTimeout(300, TimeUnit.SECONDS)
                 .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofit = new retrofit2.Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
-        ApiService service1 = retrofit.create(ApiService.class);
-        commentsCall = service1.getComments(loggedUserId, 1208L, postId, 0);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(URL.BASEURL_EDU_DISCUSSION.getUrl()).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
+        ApiService service = retrofit.create(ApiService.class);
+        commentsCall = service.getComments(loggedUserId, 1208L, postId, 0);
         commentsCall.enqueue(new Callback<List<Comment>>() {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
@@ -1846,17 +1846,17 @@ public class PostViewActivity extends Activity {
 
         Log.d(TAG, "extractYoutubeId :" + url);
         String youtubeVideoId = "";
-        String[] uArr = url.split(".be/");
-        if (uArr.length > 1) {
-            youtubeVideoId = uArr[1];
+        String[] shortLinkParts = url.split(".be/");
+        if (shortLinkParts.length > 1) {
+            youtubeVideoId = shortLinkParts[1];
         } else {
-            String[] turl = url.split("\\?");
-            for (String tu : turl) {
-                String[] uu = tu.split("=");
+            String[] urlParts = url.split("\\?");
+            for (String urlPart : urlParts) {
+                String[] keyValue = urlPart.split("=");
                 // A part with no "=" gives a one-element array, so it can only match if it is
-                // exactly "v". In that case uu[1] does not exist.
-                if (uu[0].equals("v")) {
-                    youtubeVideoId = uu[1];
+                // exactly "v". In that case keyValue[1] does not exist.
+                if (keyValue[0].equals("v")) {
+                    youtubeVideoId = keyValue[1];
                 }
 
             }
@@ -1878,10 +1878,10 @@ public class PostViewActivity extends Activity {
      * Presence is tested by asking for the application info of the package name.
      * NameNotFoundException means it is not installed.
      */
-    public boolean isAppInstalled(Context context, String uri) {
+    public boolean isAppInstalled(Context context, String packageName) {
         boolean app_installed = false;
         try {
-            getApplicationContext().getPackageManager().getApplicationInfo(uri, 0);
+            getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -466,7 +466,7 @@ public class PublishPost extends Activity {
         private String resizeAndSave(String filename) {
             int targetW = 1280;
             int targetH = 1280;
-            int SCALE;
+            int scale;
 
             //collect the dimensions of the source image
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -509,8 +509,8 @@ public class PublishPost extends Activity {
             }
 
             // Determine how much to scale down the image
-            SCALE = AppUtils.calculateInSampleSize(bmOptions, destinationWidth, destinationHeight);
-            bmOptions.inSampleSize = SCALE;
+            scale = AppUtils.calculateInSampleSize(bmOptions, destinationWidth, destinationHeight);
+            bmOptions.inSampleSize = scale;
 
             // Decode the image file into a Bitmap
             bmOptions.inJustDecodeBounds = false;

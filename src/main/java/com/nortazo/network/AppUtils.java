@@ -296,11 +296,11 @@ public class AppUtils {
 
             // Ratios are rounded, not floored, and the smaller one is kept, so the first estimate
             // may still exceed the requested size. reqWidth and reqHeight must be positive.
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             // Use the smaller of the height and width ratios
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         final float totalPixels = width * height;
