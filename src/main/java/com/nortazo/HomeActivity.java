@@ -655,27 +655,27 @@ public class HomeActivity extends AppCompatActivity {
             holder.badgeText.setVisibility(View.GONE);
             switch (homeItems.get(position).getId()) {
                 case 225: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_exam);
+                    holder.iconView.setImageResource(R.drawable.ic_home_exam);
                     break;
                 }
                 case 226: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_quiz);
+                    holder.iconView.setImageResource(R.drawable.ic_home_quiz);
                     break;
                 }
                 case 227: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_career_options);
+                    holder.iconView.setImageResource(R.drawable.ic_home_career_options);
                     break;
                 }
                 case 228: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_result);
+                    holder.iconView.setImageResource(R.drawable.ic_home_result);
                     break;
                 }
                 case 229: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_kz);
+                    holder.iconView.setImageResource(R.drawable.ic_home_kz);
                     break;
                 }
                 case 230: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_edu_discussion);
+                    holder.iconView.setImageResource(R.drawable.ic_home_edu_discussion);
                     AppDatabase.getInstance().open();
                     long count = AppDatabase.getInstance().getUnreadPostCount();
                     AppDatabase.getInstance().close();
@@ -694,40 +694,40 @@ public class HomeActivity extends AppCompatActivity {
                     break;
                 }
                 case 231: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_fe);
+                    holder.iconView.setImageResource(R.drawable.ic_home_fe);
                     break;
                 }
                 case 233: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_ask_career_query);
+                    holder.iconView.setImageResource(R.drawable.ic_home_ask_career_query);
                     break;
                 }
                 case 237: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_about_us);
+                    holder.iconView.setImageResource(R.drawable.ic_home_about_us);
                     break;
                 }
 
                 case 275: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_ebook);
+                    holder.iconView.setImageResource(R.drawable.ic_home_ebook);
                     break;
                 }
                 case 297: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_ebook);
+                    holder.iconView.setImageResource(R.drawable.ic_home_ebook);
                     break;
                 }
                 case 302: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_fe);
+                    holder.iconView.setImageResource(R.drawable.ic_home_fe);
                     break;
                 }
                 case 313: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_ebook);
+                    holder.iconView.setImageResource(R.drawable.ic_home_ebook);
                     break;
                 }
                 case 331: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_ebook);
+                    holder.iconView.setImageResource(R.drawable.ic_home_ebook);
                     break;
                 }
                 case 240: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_scholarship);
+                    holder.iconView.setImageResource(R.drawable.ic_home_scholarship);
                     List<Long> instIds = Arrays.asList(2009L, 2016L);
                     if (!instIds.contains(1208L) && scholarshipCount > 0) {
                         holder.badgeText.setText("" + scholarshipCount);
@@ -738,19 +738,19 @@ public class HomeActivity extends AppCompatActivity {
                     break;
                 }
                 case 356: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_solved_papers);
+                    holder.iconView.setImageResource(R.drawable.ic_home_solved_papers);
                     break;
                 }
                 case 357: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_batch_management);
+                    holder.iconView.setImageResource(R.drawable.ic_home_batch_management);
                     break;
                 }
                 case 370: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_notification);
+                    holder.iconView.setImageResource(R.drawable.ic_home_notification);
                     break;
                 }
                 case 373: {
-                    holder.iconImage.setImageResource(R.drawable.ic_home_study_zone);
+                    holder.iconView.setImageResource(R.drawable.ic_home_study_zone);
                     break;
                 }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.nortazo.model.Comment2;
+import com.nortazo.model.ResultComment;
 import com.nortazo.network.PendingCache;
 import com.nortazo.newlifeclasses.R;
 import com.nortazo.tab.ResultActivity;
@@ -38,9 +38,9 @@ public class DestinationScreensTest {
 
     @Test
     public void resultShowsExtrasAndStoredComments() {
-        List<Comment2> comments = new ArrayList<>();
-        comments.add(new Gson().fromJson("{'comment':'Revise algebra'}", Comment2.class));
-        comments.add(new Gson().fromJson("{'comment':'Good speed'}", Comment2.class));
+        List<ResultComment> comments = new ArrayList<>();
+        comments.add(new Gson().fromJson("{'comment':'Revise algebra'}", ResultComment.class));
+        comments.add(new Gson().fromJson("{'comment':'Good speed'}", ResultComment.class));
         PendingCache.setComments(comments);
         Intent intent = new Intent().putExtra("tot_ques", "20").putExtra("tot_time", "30")
                 .putExtra("tot_correct", "12").putExtra("tot_wrong", "5");

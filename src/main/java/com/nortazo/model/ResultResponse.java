@@ -11,7 +11,7 @@ public class ResultResponse {
     @SerializedName("status")
     private String status;
     @SerializedName("comments")
-    private List<Comment2> comments;
+    private List<ResultComment> comments;
     @SerializedName("total_correct")
     private String totalCorrect;
     @SerializedName("total_wrong")
@@ -21,7 +21,7 @@ public class ResultResponse {
         return status;
     }
 
-    public List<Comment2> getComments() {
+    public List<ResultComment> getComments() {
         return comments;
     }
 

@@ -1,7 +1,7 @@
 package com.nortazo.network;
 
 import com.nortazo.model.AppReadingItem;
-import com.nortazo.model.Comment2;
+import com.nortazo.model.ResultComment;
 import com.nortazo.model.Question;
 
 import java.util.ArrayList;
@@ -41,22 +41,22 @@ public class PendingCache {
         questions.clear();
     }
 
-    private static List<Comment2> institutes = new ArrayList<>();
-    public static List<Comment2> getComments() {
+    private static List<ResultComment> institutes = new ArrayList<>();
+    public static List<ResultComment> getComments() {
         return comments;
     }
 
-    public static void setComments(List<Comment2> comments) {
+    public static void setComments(List<ResultComment> comments) {
         PendingCache.comments = comments;
     }
 
-    private static List<Comment2> comments = new ArrayList<>();
+    private static List<ResultComment> comments = new ArrayList<>();
 
-    public static List<Comment2> getInstitutes() {
+    public static List<ResultComment> getInstitutes() {
         return institutes;
     }
 
-    public static void setInstitutes(List<Comment2> institutes) {
+    public static void setInstitutes(List<ResultComment> institutes) {
         PendingCache.institutes = institutes;
     }
 

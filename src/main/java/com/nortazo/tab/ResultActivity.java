@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nortazo.model.Comment2;
+import com.nortazo.model.ResultComment;
 import com.nortazo.network.PendingCache;
 import com.nortazo.newlifeclasses.R;
 
@@ -32,7 +32,7 @@ public class ResultActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.result_wrong)).setText("Wrong: " + getIntent().getStringExtra("tot_wrong"));
 
         List<String> comments = new ArrayList<>();
-        for (Comment2 comment : PendingCache.getComments()) {
+        for (ResultComment comment : PendingCache.getComments()) {
             comments.add(comment.getComment());
         }
         ((ListView) findViewById(R.id.result_comments)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, comments));

@@ -10,13 +10,13 @@ import com.nortazo.newlifeclasses.R;
 
 /**
  * Holder of one home_item_shape card, shared by the home tiles and the exam list. The home tiles
- * set the icon's image and the exam list its background, so both fields hold the one icon view.
+ * set the icon's image and the exam list its background.
  */
 public class CardViewHolder extends RecyclerView.ViewHolder {
     public CardView cardView;
     public View container, contentView, cornerView;
     public TextView titleText, subtitleText, badgeText;
-    public ImageView iconImage, iconView;
+    public ImageView iconView;
 
     public CardViewHolder(View view) {
         super(view);
@@ -27,7 +27,6 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         titleText = view.findViewById(R.id.tvTitle);
         subtitleText = view.findViewById(R.id.tvSubtitle);
         badgeText = view.findViewById(R.id.tvBadge);
-        iconImage = view.findViewById(R.id.ivIcon);
-        iconView = iconImage;
+        iconView = view.findViewById(R.id.ivIcon);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One comment on a mock test result.
  */
-public class Comment2 {
+public class ResultComment {
     @SerializedName("comment")
     private String comment;
 
