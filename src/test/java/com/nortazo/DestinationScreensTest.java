@@ -49,7 +49,7 @@ public class DestinationScreensTest {
         assertEquals("Total Time: 30 Minutes", text(activity, R.id.result_time));
         assertEquals("Correct: 12", text(activity, R.id.result_correct));
         assertEquals("Wrong: 5", text(activity, R.id.result_wrong));
-        ListView list = (ListView) activity.findViewById(R.id.result_comments);
+        ListView list = activity.findViewById(R.id.result_comments);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Revise algebra", list.getAdapter().getItem(0));
         assertEquals("Good speed", list.getAdapter().getItem(1));

@@ -43,7 +43,7 @@ public class SyncScreenTest {
     public void bothSyncsStoreAndResetSyncsEverythingAgain() throws Exception {
         BackendServer server = Backend.start(DATA);
         Activity activity = Robolectric.buildActivity(TargetSyncActivity.class).setup().get();
-        awaitBoth(activity, 100);
+        awaitBoth(activity, CircularProgressButton.SUCCESS_STATE_PROGRESS);
         assertEquals(2, testCount());
         assertEquals(2L, Backend.prefs().getLong("max_test_sync_id", 0));
         assertEquals("4", Backend.prefs().getString("max_reading_sync_id", ""));
@@ -54,16 +54,17 @@ public class SyncScreenTest {
         AppDatabase.getInstance().close();
 
         activity.findViewById(R.id.btnReset).performClick();
-        Backend.idleUntil(() -> testCount() == 2 && progress(activity, R.id.cpbTestSync) == 100
-                && progress(activity, R.id.cpbAppReadingSync) == 100);
+        Backend.idleUntil(() -> testCount() == 2
+                && progress(activity, R.id.cpbTestSync) == CircularProgressButton.SUCCESS_STATE_PROGRESS
+                && progress(activity, R.id.cpbAppReadingSync) == CircularProgressButton.SUCCESS_STATE_PROGRESS);
         server.stop();
     }
 
     @Test
     public void aSecondVisitWithNothingNewFinishesBothSteps() throws Exception {
         BackendServer server = Backend.start(DATA);
-        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), 100);
-        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), 100);
+        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), CircularProgressButton.SUCCESS_STATE_PROGRESS);
+        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), CircularProgressButton.SUCCESS_STATE_PROGRESS);
         server.stop();
     }
 
@@ -71,7 +72,7 @@ public class SyncScreenTest {
     public void statusOneWithNoTestsFinishesTheTestStep() throws Exception {
         HttpServer server = Backend.answering("{\"status\":1,\"tests\":[],\"max_test_id\":3,"
                 + "\"app_readings\":[],\"max_reading_sync_id\":\"0\"}");
-        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), 100);
+        awaitBoth(Robolectric.buildActivity(TargetSyncActivity.class).setup().get(), CircularProgressButton.SUCCESS_STATE_PROGRESS);
         assertEquals(3L, Backend.prefs().getLong("max_test_sync_id", 0));
         server.stop(0);
     }
@@ -81,7 +82,7 @@ public class SyncScreenTest {
         BackendServer server = Backend.start(DATA);
         System.setProperty("backend.url", "http://localhost:" + server.port() + "/missing/");
         Activity activity = Robolectric.buildActivity(TargetSyncActivity.class).setup().get();
-        awaitBoth(activity, -1);
+        awaitBoth(activity, CircularProgressButton.ERROR_STATE_PROGRESS);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(0L, Backend.prefs().getLong("max_test_sync_id", 0));
