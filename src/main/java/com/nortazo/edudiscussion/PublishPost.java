@@ -554,8 +554,9 @@ public class PublishPost extends Activity {
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
-                // Only the 90, 180 and 270 degree rotation codes turn the matrix. Any other value, including the mirrored codes, leaves the matrix
-                // unrotated. A 90 or 270 degree turn swaps the output width and height.
+                // Only the 90, 180 and 270 degree rotation codes turn the matrix. Any other value,
+                // including the mirrored codes, leaves the matrix unrotated. A 90 or 270 degree
+                // turn swaps the output width and height.
                 if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
                     Log.d("EXIF", "Exif: " + orientation);
